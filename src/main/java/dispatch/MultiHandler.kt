@@ -2,8 +2,8 @@ package dispatch
 
 import runnables.IndexedRunnable
 
-import registry.ComponentCallback
-import registry.TransportContext
+import components.ComponentCallback
+import components.TransportContext
 
 import webview.ChromeClientApi
 import webview.PigeonException
@@ -12,14 +12,14 @@ import webview.ViewClientApi
 import graph.Node
 import graph.NodePair
 
-import util.TaskUtils
+import tasks.TaskUtils
 import messaging.ResultCallback
 import messaging.MessageChannel.ChannelHandler
 import messaging.MessageChannel.MessageHandler
-import background.FetchTask
+import fetch.FetchTask
 import results.ErrorReporter
 import results.IndexedResult
-import pigeon.ChannelErrors
+import errors.ChannelErrors
 import operations.OperationRunnable
 import listeners.ListenerRunnable
 import graphics.SurfaceCleanup
@@ -87,7 +87,7 @@ class MultiHandler(
      */
     override fun onMessage(
         message: Any?,
-        reply: ResultCallback<*>,
+        reply: ResultCallback,
     ) {
         when (kind) {
             25 -> {
@@ -193,7 +193,7 @@ class MultiHandler(
 
     // A list reply with more than one element carries an error (code, message, details);
     // any other non-list reply means the channel could not be reached.
-    override fun onReply(reply: Any?) {
+    override fun reply(reply: Any?) {
         when (kind) {
             7 -> {
                 // An empty or single-element list counts as success. The third element, details,
@@ -203,7 +203,7 @@ class MultiHandler(
                         ErrorReporter.failure(PigeonException(reply[0] as String, reply[1] as String, reply[2] as String?))
                     }
                 } else {
-                    ErrorReporter.failure(ChannelErrors.connectionError("dev.flutter.pigeon.webview_flutter_android.CookieManager.pigeon_newInstance"))
+                    ErrorReporter.failure(ChannelErrors.channelError("dev.flutter.pigeon.webview_flutter_android.CookieManager.pigeon_newInstance"))
                 }
             }
 
@@ -213,7 +213,7 @@ class MultiHandler(
                         ErrorReporter.failure(PigeonException(reply[0] as String, reply[1] as String, reply[2] as String?))
                     }
                 } else {
-                    ErrorReporter.failure(ChannelErrors.connectionError("dev.flutter.pigeon.webview_flutter_android.DownloadListener.onDownloadStart"))
+                    ErrorReporter.failure(ChannelErrors.channelError("dev.flutter.pigeon.webview_flutter_android.DownloadListener.onDownloadStart"))
                 }
             }
 
@@ -223,7 +223,7 @@ class MultiHandler(
                         ErrorReporter.failure(PigeonException(reply[0] as String, reply[1] as String, reply[2] as String?))
                     }
                 } else {
-                    ErrorReporter.failure(ChannelErrors.connectionError("dev.flutter.pigeon.webview_flutter_android.WebChromeClient.onProgressChanged"))
+                    ErrorReporter.failure(ChannelErrors.channelError("dev.flutter.pigeon.webview_flutter_android.WebChromeClient.onProgressChanged"))
                 }
                 val code = ChromeClientApi.Defaults.code
             }
@@ -234,7 +234,7 @@ class MultiHandler(
                         ErrorReporter.failure(PigeonException(reply[0] as String, reply[1] as String, reply[2] as String?))
                     }
                 } else {
-                    ErrorReporter.failure(ChannelErrors.connectionError("dev.flutter.pigeon.webview_flutter_android.WebChromeClient.onGeolocationPermissionsShowPrompt"))
+                    ErrorReporter.failure(ChannelErrors.channelError("dev.flutter.pigeon.webview_flutter_android.WebChromeClient.onGeolocationPermissionsShowPrompt"))
                 }
                 val code = ChromeClientApi.Defaults.code
             }
@@ -245,7 +245,7 @@ class MultiHandler(
                         ErrorReporter.failure(PigeonException(reply[0] as String, reply[1] as String, reply[2] as String?))
                     }
                 } else {
-                    ErrorReporter.failure(ChannelErrors.connectionError("dev.flutter.pigeon.webview_flutter_android.WebResourceError.pigeon_newInstance"))
+                    ErrorReporter.failure(ChannelErrors.channelError("dev.flutter.pigeon.webview_flutter_android.WebResourceError.pigeon_newInstance"))
                 }
             }
 
@@ -255,7 +255,7 @@ class MultiHandler(
                         ErrorReporter.failure(PigeonException(reply[0] as String, reply[1] as String, reply[2] as String?))
                     }
                 } else {
-                    ErrorReporter.failure(ChannelErrors.connectionError("dev.flutter.pigeon.webview_flutter_android.WebSettings.pigeon_newInstance"))
+                    ErrorReporter.failure(ChannelErrors.channelError("dev.flutter.pigeon.webview_flutter_android.WebSettings.pigeon_newInstance"))
                 }
             }
 
@@ -265,7 +265,7 @@ class MultiHandler(
                         ErrorReporter.failure(PigeonException(reply[0] as String, reply[1] as String, reply[2] as String?))
                     }
                 } else {
-                    ErrorReporter.failure(ChannelErrors.connectionError("dev.flutter.pigeon.webview_flutter_android.WebView.pigeon_newInstance"))
+                    ErrorReporter.failure(ChannelErrors.channelError("dev.flutter.pigeon.webview_flutter_android.WebView.pigeon_newInstance"))
                 }
             }
 
@@ -275,7 +275,7 @@ class MultiHandler(
                         ErrorReporter.failure(PigeonException(reply[0] as String, reply[1] as String, reply[2] as String?))
                     }
                 } else {
-                    ErrorReporter.failure(ChannelErrors.connectionError("dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedRequestErrorCompat"))
+                    ErrorReporter.failure(ChannelErrors.channelError("dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedRequestErrorCompat"))
                 }
                 val code = ViewClientApi.Defaults.code
             }

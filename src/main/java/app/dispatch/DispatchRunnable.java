@@ -34,12 +34,10 @@ import camera2.CaptureSession;
 import camera2.SessionHandle;
 import camera2.SessionRepository;
 import channels.EventStream;
-import channels.ResultCallback;
 import checks.StateChecks;
 import collections.Maps;
 import components.DeferredProvider;
 import device.StateCallbacks;
-import errors.ErrorReporter;
 import events.EventSource;
 import events.Listener;
 import events.ListenerRegistry;
@@ -48,6 +46,7 @@ import firebasecore.CoreRegistry;
 import functions.ValueConsumer;
 import inject.Deferred;
 import inject.ValueProvider;
+import messaging.ResultCallback;
 import model.ChangeEvent;
 import network.NetworkMonitor;
 import query.ListenerManager;
@@ -57,6 +56,7 @@ import query.QueryListener;
 import query.QuerySync;
 import query.QueryView;
 import remote.RemoteClient;
+import results.ErrorReporter;
 import scanner.BarcodeEvents;
 import scanner.BarcodeScanner;
 import sessioncallbacks.SessionCallbacks;
@@ -120,7 +120,6 @@ public final class DispatchRunnable implements Runnable {
                 PictureRequest request = (PictureRequest) target;
                 androidx.camera.core.d_2 image = (androidx.camera.core.d_2) argument;
                 request.onCompleted();
-                Objects.requireNonNull(null);
                 Objects.requireNonNull(image);
                 return;
             }
@@ -314,7 +313,7 @@ public final class DispatchRunnable implements Runnable {
                     // Null is inserted at index 0, shifting existing entries right, before the
                     // list is sent.
                     arrayList2.add(0, null);
-                    reply.b.e(arrayList2);
+                    reply.b.success(arrayList2);
                     return;
                 } catch (Exception e3) {
                     ErrorReporter.report(reply, e3);
@@ -327,7 +326,7 @@ public final class DispatchRunnable implements Runnable {
                 try {
                     HashMap<FirebaseFirestore, io.flutter.plugins.firebase.firestore.b_2> hashMap3 = io.flutter.plugins.firebase.firestore.f_2.z;
                     synchronized (hashMap3) {
-                        for (Map.Entry<FirebaseFirestore, io.flutter.plugins.firebase.firestore.b_2> entry : hashMap3.entrySet()) {
+                        for (Map.Entry<FirebaseFirestore, io.flutter.plugins.firebase.firestore.b_2> entry : new ArrayList<>(hashMap3.entrySet())) {
                             FirebaseFirestore key = entry.getKey();
                             // Each instance is awaited in turn while the map's lock is held, so
                             // other threads waiting on that lock stay blocked for the whole loop.

@@ -1,0 +1,7 @@
+package camera;
+
+public final class SurfacePreview {
+    public interface SurfaceSource {
+        void requestSurface(FrameRequest request);
+    }
+}

@@ -1,0 +1,5 @@
+package events;
+
+// A source of events that the caller hands in.
+public interface EventSource {
+}

@@ -1,0 +1,5 @@
+package events;
+
+// A listener that the caller registers.
+public interface Listener {
+}

@@ -1,0 +1,8 @@
+package events;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ListenerRegistry {
+    public final List<Listener> listeners = new ArrayList<>();
+}

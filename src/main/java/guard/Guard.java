@@ -1,0 +1,5 @@
+package guard;
+
+public interface Guard {
+    void execute(Runnable criticalSection);
+}

@@ -1,0 +1,5 @@
+package inject;
+
+// A provided value; the caller hands it in.
+public interface ValueProvider {
+}

@@ -1,0 +1,5 @@
+package layout;
+
+public class ShrinkState {
+    public boolean scheduled;
+}

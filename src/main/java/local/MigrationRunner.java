@@ -1,0 +1,9 @@
+package local;
+
+public class MigrationRunner {
+    public final LocalDatabase database;
+
+    public MigrationRunner(LocalDatabase database) {
+        this.database = database;
+    }
+}

@@ -1,0 +1,9 @@
+package local;
+
+import java.util.List;
+
+import model.BatchEntry;
+
+public interface MutationLog {
+    List<BatchEntry> allBatches();
+}

@@ -1,0 +1,9 @@
+package local;
+
+public class WorkerHolder {
+    public final Thread worker;
+
+    public WorkerHolder(Thread worker) {
+        this.worker = worker;
+    }
+}

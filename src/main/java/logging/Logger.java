@@ -1,0 +1,13 @@
+package logging;
+
+import android.util.Log;
+
+public final class Logger {
+    public static void debug(String tag, String format, Object... args) {
+        Log.d(tag, String.format(format, args));
+    }
+
+    public static void warn(String tag, String format, Object... args) {
+        Log.w(tag, String.format(format, args));
+    }
+}

@@ -1,0 +1,3 @@
+package network;
+
+public enum StreamState { Initial, Starting, Open, Backoff }

@@ -1,0 +1,9 @@
+package query;
+
+public class QueryView {
+    public final int targetId;
+
+    public QueryView(int targetId) {
+        this.targetId = targetId;
+    }
+}

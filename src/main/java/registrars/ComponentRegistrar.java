@@ -1,0 +1,5 @@
+package registrars;
+
+public interface ComponentRegistrar {
+    void accept(Object value);
+}

@@ -1,0 +1,9 @@
+package threads;
+
+import threading.Threads;
+
+public final class ThreadGuard {
+    public static void check() {
+        Threads.checkMainThread();
+    }
+}

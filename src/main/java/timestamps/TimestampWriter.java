@@ -1,0 +1,4 @@
+package timestamps;
+
+public class TimestampWriter {
+}

@@ -1,0 +1,9 @@
+package viewtools;
+
+import android.view.View;
+
+public final class ViewFilter {
+    public interface Condition {
+        boolean matches(View view);
+    }
+}

@@ -1,0 +1,7 @@
+package webview;
+
+public final class ChromeClientApi {
+    public static final class Defaults {
+        public static final String code = "channel-error";
+    }
+}
