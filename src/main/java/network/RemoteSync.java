@@ -12,9 +12,6 @@ public class RemoteSync {
     public boolean enabled;
     public boolean connected;
 
-    public RemoteSync() {
-    }
-
     public RemoteSync(NetworkMonitor monitor, Datastore datastore, OnlineMonitor onlineTracker) {
         this.monitor = monitor;
         this.datastore = datastore;

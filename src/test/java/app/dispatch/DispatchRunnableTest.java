@@ -148,7 +148,7 @@ public class DispatchRunnableTest {
 
     @Test
     public void removeQueryListener() {
-        var remote = new RemoteSync();
+        var remote = new RemoteSync(null, null, null);
         var m = new ListenerManager(new QuerySync(remote));
         var client = new QueryClient(m);
         var a = listen(m, "a", 7, true);
