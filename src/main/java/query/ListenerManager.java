@@ -8,7 +8,6 @@ public class ListenerManager {
         public final ArrayList<QueryListener> listeners = new ArrayList<>();
     }
 
-    // The order matters: callers switch on the ordinals.
     public enum RemovalAction {
         TERMINATE_LOCAL_LISTEN_AND_REQUIRE_WATCH_DISCONNECTION,
         TERMINATE_LOCAL_LISTEN_ONLY,

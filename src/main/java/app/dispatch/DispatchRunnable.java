@@ -42,7 +42,6 @@ import events.EventSource;
 import events.Listener;
 import events.ListenerRegistry;
 import firebaseapp.AppInstance;
-import firebasecore.CoreRegistry;
 import functions.ValueConsumer;
 import inject.Deferred;
 import inject.ValueProvider;
@@ -134,16 +133,15 @@ public final class DispatchRunnable implements Runnable {
                 return;
             }
             case 5: {
-                String string = (String) target;
+                String appName = (String) target;
                 TaskCompletionSource taskCompletionSource = (TaskCompletionSource) argument;
-                HashMap hashMap = CoreRegistry.cache;
                 try {
-                    AppInstance firebaseApp = AppInstance.getInstance(string);
+                    AppInstance app = AppInstance.getInstance(appName);
                     try {
                         // An IllegalStateException from delete is swallowed, so the task still
                         // succeeds. Any other exception, including one from getInstance, fails the
                         // task.
-                        firebaseApp.delete();
+                        app.delete();
                     } catch (IllegalStateException unused) {
                     }
                     taskCompletionSource.setResult(null);
@@ -158,29 +156,26 @@ public final class DispatchRunnable implements Runnable {
                 TaskCompletionSource taskCompletionSource = (TaskCompletionSource) argument;
                 try {
                     FirebaseMessaging firebaseMessaging = FirebaseMessaging.getInstance();
-                    Object obj = map.get("topic");
+                    String topic = (String) map.get("topic");
                     // A missing "topic" entry throws here and fails the task through the catch
                     // below.
-                    Objects.requireNonNull(obj);
-                    String str = (String) obj;
-                    firebaseMessaging.getClass();
-                    io.flutter.plugins.firebase.auth.g_2 continuation = new io.flutter.plugins.firebase.auth.g_2(str, 10);
+                    Objects.requireNonNull(topic);
+                    io.flutter.plugins.firebase.auth.g_2 continuation = new io.flutter.plugins.firebase.auth.g_2(topic, 10);
                     // Tasks.await blocks until the task finishes and throws if called on the main
                     // thread, so this opcode has to run on a background thread.
                     Tasks.await(firebaseMessaging.i.onSuccessTask(continuation));
                     taskCompletionSource.setResult(null);
                     return;
-                } catch (Exception e2) {
-                    taskCompletionSource.setException(e2);
+                } catch (Exception e) {
+                    taskCompletionSource.setException(e);
                     return;
                 }
             }
             case 7: {
                 DeferredProvider provider = (DeferredProvider) target;
                 ValueProvider valueProvider = (ValueProvider) argument;
-                Object obj2 = DeferredProvider.EMPTY;
                 // After the first call, delegate is no longer EMPTY, so a second call throws.
-                if (provider.delegate != obj2) {
+                if (provider.delegate != DeferredProvider.EMPTY) {
                     throw new IllegalStateException("provide() can be called only once.");
                 }
                 Deferred.Handler handler;
@@ -196,26 +191,25 @@ public final class DispatchRunnable implements Runnable {
             }
             case 8: {
                 ListenerManager manager = ((QueryClient) target).listenerManager;
-                manager.getClass();
                 QueryListener queryListener = (QueryListener) argument;
                 QueryKey queryKey = queryListener.query;
-                HashMap queries = manager.queries;
-                ListenerManager.ListenerGroup group = (ListenerManager.ListenerGroup) queries.get(queryKey);
+                HashMap<QueryKey, ListenerManager.ListenerGroup> queries = manager.queries;
+                ListenerManager.ListenerGroup group = queries.get(queryKey);
                 ListenerManager.RemovalAction action = ListenerManager.RemovalAction.NO_ACTION_REQUIRED;
                 // A listener whose query has no group causes no action.
                 if (group != null) {
-                    ArrayList arrayList = group.listeners;
-                    arrayList.remove(queryListener);
-                    if (arrayList.isEmpty()) {
+                    ArrayList<QueryListener> listeners = group.listeners;
+                    listeners.remove(queryListener);
+                    if (listeners.isEmpty()) {
                         // When the last listener leaves, the whole local listen ends. Whether the
                         // watch is also disconnected depends only on the departing listener.
                         action = queryListener.needsRemoteListen() ? ListenerManager.RemovalAction.TERMINATE_LOCAL_LISTEN_AND_REQUIRE_WATCH_DISCONNECTION : ListenerManager.RemovalAction.TERMINATE_LOCAL_LISTEN_ONLY;
                     } else {
                         // The watch is only released when no remaining listener still needs it.
                         boolean remoteStillNeeded = false;
-                        Iterator it = arrayList.iterator();
+                        Iterator<QueryListener> it = listeners.iterator();
                         while (it.hasNext()) {
-                            if (((QueryListener) it.next()).needsRemoteListen()) {
+                            if (it.next().needsRemoteListen()) {
                                 remoteStillNeeded = true;
                                 break;
                             }
@@ -224,35 +218,32 @@ public final class DispatchRunnable implements Runnable {
                             action = ListenerManager.RemovalAction.REQUIRE_WATCH_DISCONNECTION_ONLY;
                         }
                     }
-                    int ordinal = action.ordinal();
                     QuerySync querySync = manager.querySync;
-                    // The case labels are RemovalAction ordinals, so they depend on the enum's
-                    // declaration order. Reordering its constants changes which branch runs.
-                    switch (ordinal) {
-                        case 0:
+                    switch (action) {
+                        case TERMINATE_LOCAL_LISTEN_AND_REQUIRE_WATCH_DISCONNECTION:
                             queries.remove(queryKey);
                             querySync.stopListening(queryKey, true);
                             return;
-                        case 1:
+                        case TERMINATE_LOCAL_LISTEN_ONLY:
                             queries.remove(queryKey);
                             querySync.stopListening(queryKey, false);
                             return;
                         // Only the remote watch is dropped here. The query stays in queries, so
                         // local listening continues. The remote store stops listening only when no
                         // other query still maps to the same target id.
-                        case 2:
+                        case REQUIRE_WATCH_DISCONNECTION_ONLY:
                             querySync.assertCallback("stopListeningToRemoteStore");
-                            QueryView queryView = (QueryView) querySync.queryViews.get(queryKey);
+                            QueryView queryView = querySync.queryViews.get(queryKey);
                             Assertions.hardAssert("Trying to stop listening to a query not found", queryView != null);
                             int targetId = queryView.targetId;
-                            List list = (List) querySync.queriesByTarget.get(targetId);
-                            list.remove(queryKey);
-                            if (list.isEmpty()) {
+                            List<QueryKey> targetQueries = querySync.queriesByTarget.get(targetId);
+                            targetQueries.remove(queryKey);
+                            if (targetQueries.isEmpty()) {
                                 querySync.remoteStore.stopListen(targetId);
                                 return;
                             }
                             return;
-                        case 3:
+                        case NO_ACTION_REQUIRED:
                             return;
                         default:
                             return;
@@ -274,10 +265,10 @@ public final class DispatchRunnable implements Runnable {
                 return;
             }
             case 12: {
-                Backoff timer = (Backoff) target;
+                Backoff backoff = (Backoff) target;
                 // The attempt time is taken before the runnable runs, so it marks the start of the
                 // attempt, not its end.
-                timer.lastAttemptTime = new Date().getTime();
+                backoff.lastAttemptTime = new Date().getTime();
                 ((Runnable) argument).run();
                 return;
             }
@@ -308,43 +299,41 @@ public final class DispatchRunnable implements Runnable {
                     // Blocks on the task, so like the other awaiting opcodes this has to run off
                     // the main thread. A failure is reported to the reply instead of being thrown.
                     Tasks.await(io.flutter.plugins.firebase.firestore.f_2.a(request).a());
-                    reply.getClass();
-                    ArrayList arrayList2 = reply.a;
+                    ArrayList answer = reply.a;
                     // Null is inserted at index 0, shifting existing entries right, before the
                     // list is sent.
-                    arrayList2.add(0, null);
-                    reply.b.success(arrayList2);
+                    answer.add(0, null);
+                    reply.b.success(answer);
                     return;
-                } catch (Exception e3) {
-                    ErrorReporter.report(reply, e3);
+                } catch (Exception e) {
+                    ErrorReporter.report(reply, e);
                     return;
                 }
             }
             case 16: {
                 io.flutter.plugins.firebase.firestore.f_2 plugin = (io.flutter.plugins.firebase.firestore.f_2) target;
-                TaskCompletionSource taskCompletionSource2 = (TaskCompletionSource) argument;
+                TaskCompletionSource taskCompletionSource = (TaskCompletionSource) argument;
                 try {
-                    HashMap<FirebaseFirestore, io.flutter.plugins.firebase.firestore.b_2> hashMap3 = io.flutter.plugins.firebase.firestore.f_2.z;
-                    synchronized (hashMap3) {
-                        for (Map.Entry<FirebaseFirestore, io.flutter.plugins.firebase.firestore.b_2> entry : new ArrayList<>(hashMap3.entrySet())) {
+                    HashMap<FirebaseFirestore, io.flutter.plugins.firebase.firestore.b_2> instances = io.flutter.plugins.firebase.firestore.f_2.z;
+                    synchronized (instances) {
+                        for (Map.Entry<FirebaseFirestore, io.flutter.plugins.firebase.firestore.b_2> entry : new ArrayList<>(instances.entrySet())) {
                             FirebaseFirestore key = entry.getKey();
                             // Each instance is awaited in turn while the map's lock is held, so
                             // other threads waiting on that lock stay blocked for the whole loop.
                             Tasks.await(key.j());
-                            HashMap<FirebaseFirestore, io.flutter.plugins.firebase.firestore.b_2> hashMap4 = io.flutter.plugins.firebase.firestore.f_2.z;
-                            synchronized (hashMap4) {
-                                io.flutter.plugins.firebase.firestore.b_2 cached = hashMap4.get(key);
+                            synchronized (instances) {
+                                io.flutter.plugins.firebase.firestore.b_2 cached = instances.get(key);
                                 if (cached != null) {
-                                    hashMap4.remove(key);
+                                    instances.remove(key);
                                 }
                             }
                         }
                     }
                     plugin.f();
-                    taskCompletionSource2.setResult(null);
+                    taskCompletionSource.setResult(null);
                     return;
-                } catch (Exception e4) {
-                    taskCompletionSource2.setException(e4);
+                } catch (Exception e) {
+                    taskCompletionSource.setException(e);
                     return;
                 }
             }
@@ -356,17 +345,17 @@ public final class DispatchRunnable implements Runnable {
             case 18: {
                 CaptureControl.ResultListeners resultListeners = (CaptureControl.ResultListeners) target;
                 TotalCaptureResult totalCaptureResult = (TotalCaptureResult) argument;
-                HashSet<CaptureControl.ResultListener> hashSet = new HashSet<>();
+                HashSet<CaptureControl.ResultListener> finished = new HashSet<>();
                 // Listeners that return true are collected first and removed after the loop, since
                 // removing them from the set while iterating it would throw
                 // ConcurrentModificationException.
-                for (CaptureControl.ResultListener resultListener : (HashSet<CaptureControl.ResultListener>) resultListeners.listeners) {
+                for (CaptureControl.ResultListener resultListener : resultListeners.listeners) {
                     if (resultListener.onCaptureResult(totalCaptureResult)) {
-                        hashSet.add(resultListener);
+                        finished.add(resultListener);
                     }
                 }
-                if (!hashSet.isEmpty()) {
-                    resultListeners.listeners.removeAll(hashSet);
+                if (!finished.isEmpty()) {
+                    resultListeners.listeners.removeAll(finished);
                     return;
                 }
                 return;
@@ -396,13 +385,12 @@ public final class DispatchRunnable implements Runnable {
             case 21: {
                 ProfileInstallerInitializer profileInstallerInitializer = (ProfileInstallerInitializer) target;
                 Context context = (Context) argument;
-                profileInstallerInitializer.getClass();
+                Objects.requireNonNull(profileInstallerInitializer);
                 Handler handler = Build.VERSION.SDK_INT >= 28 ? ProfileInstallerInitializer.b_2.a(Looper.getMainLooper()) : new Handler(Looper.getMainLooper());
                 // The delay is 5000 ms plus a random 0 to 999 ms, so it falls between 5000 and
                 // 5999 ms, because nextInt(1000) never returns 1000.
-                int nextInt = new Random().nextInt(Math.max(1000, 1));
-                ContextTask contextTask = new ContextTask(context, 15);
-                handler.postDelayed(contextTask, nextInt + 5000);
+                int jitter = new Random().nextInt(1000);
+                handler.postDelayed(new ContextTask(context, 15), jitter + 5000);
                 return;
             }
             case 22: {
@@ -412,7 +400,7 @@ public final class DispatchRunnable implements Runnable {
             }
             case 23: {
                 SurfaceState surfaceState = (SurfaceState) target;
-                surfaceState.getClass();
+                Objects.requireNonNull(surfaceState);
                 S_2.a_2 observer = (S_2.a_2) argument;
                 observer.a(surfaceState);
                 return;
@@ -430,7 +418,7 @@ public final class DispatchRunnable implements Runnable {
             }
             case 25: {
                 androidx.camera.core.e_2 value = (androidx.camera.core.e_2) target;
-                value.getClass();
+                Objects.requireNonNull(value);
                 S_2.a_2 observer = (S_2.a_2) argument;
                 observer.a(value);
                 return;
@@ -444,9 +432,8 @@ public final class DispatchRunnable implements Runnable {
             default: {
                 // Every opcode not matched above lands here, so the target has to be a
                 // ValueConsumer and the argument a Surface.
-                ValueConsumer acceptor = (ValueConsumer) target;
-                SurfaceResult surfaceResult = new SurfaceResult(4, (Surface) argument);
-                acceptor.accept(surfaceResult);
+                ValueConsumer consumer = (ValueConsumer) target;
+                consumer.accept(new SurfaceResult(4, (Surface) argument));
             }
         }
     }
