@@ -16,8 +16,8 @@ public class GuardedTask implements Runnable {
     public void run() {
         switch (kind) {
             case 2:
-                for (Route route : ctx.scheduler.routes()) {
-                    ctx.listener.dispatch(route, 1);
+                for (Route route : ctx.eventLog.routes()) {
+                    ctx.eventSink.dispatch(route, 1);
                 }
                 return;
             default:

@@ -6,18 +6,18 @@ import guard.Guard;
 import java.util.concurrent.Executor;
 
 /**
- * Bundles the collaborators for kind 0; run() uses only sink, to execute a GuardedTask.
+ * Bundles the collaborators for kind 0; run() uses only guard, to execute a GuardedTask.
  */
 public final class SchedulerContext {
     public final Executor executor;
-    public final EventLog scheduler;
-    public final EventSink listener;
-    public final Guard sink;
+    public final EventLog eventLog;
+    public final EventSink eventSink;
+    public final Guard guard;
 
-    public SchedulerContext(Executor executor, EventLog scheduler, EventSink listener, Guard sink) {
+    public SchedulerContext(Executor executor, EventLog eventLog, EventSink eventSink, Guard guard) {
         this.executor = executor;
-        this.scheduler = scheduler;
-        this.listener = listener;
-        this.sink = sink;
+        this.eventLog = eventLog;
+        this.eventSink = eventSink;
+        this.guard = guard;
     }
 }

@@ -41,7 +41,6 @@ import local.MutationLog;
 import local.OverlayStore;
 import local.RowCallback;
 import local.SchemaUpgrade;
-import local.SqlMutationLog;
 import local.WorkerHolder;
 
 import logging.Logger;
@@ -84,11 +83,9 @@ import com.google.android.gms.tasks.Tasks;
 
 import java.nio.MappedByteBuffer;
 import java.util.AbstractMap;
-import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
-import java.util.Locale;
+import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
@@ -117,11 +114,7 @@ public final class TaskDispatcher implements Runnable {
             switch (kind) {
                 case 0: {
                     SchedulerContext ctx = (SchedulerContext) payload;
-                    // Fails fast with NullPointerException on a null payload, before anything is
-                    // queued.
-                    ctx.getClass();
-                    GuardedTask ev = new GuardedTask(ctx, 2);
-                    ctx.sink.execute(ev);
+                    ctx.guard.execute(new GuardedTask(ctx, 2));
                     return;
                 }
 
@@ -132,16 +125,16 @@ public final class TaskDispatcher implements Runnable {
                 }
 
                 case 2: {
-                    RegistrationTable store = (RegistrationTable) payload;
-                    AbstractMap clients = store.registrations;
+                    RegistrationTable table = (RegistrationTable) payload;
+                    AbstractMap<?, Registration> registrations = table.registrations;
                     // A null map means there is nothing to cancel; entries are marked cancelled
                     // but stay in the map.
-                    if (clients != null) {
-                        for (Registration client : (Collection<Registration>) clients.values()) {
-                            client.getClass();
+                    if (registrations != null) {
+                        for (Registration registration : registrations.values()) {
+                            Objects.requireNonNull(registration);
                             ThreadGuard.check();
-                            client.cancel();
-                            client.cancelled = true;
+                            registration.cancel();
+                            registration.cancelled = true;
                         }
                     }
                     return;
@@ -173,10 +166,8 @@ public final class TaskDispatcher implements Runnable {
                             // Each beginSection is paired with an endSection in a finally block,
                             // so an exception cannot leave a trace section open.
                             Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface");
-                            androidx.emoji2.text.f_2.a_2 fetcher = loader.c;
-                            Context ctx = loader.a;
-                            fetcher.getClass();
-                            Typeface typeface = TypefaceFactory.instance.fromFonts(ctx, new FontResult[]{result}, 0);
+                            Objects.requireNonNull(loader.c);
+                            Typeface typeface = TypefaceFactory.instance.fromFonts(loader.a, new FontResult[]{result}, 0);
                             MappedByteBuffer buf = FontFiles.map(loader.a, result.location);
                             // Both the mapped buffer and the typeface are required; if either is
                             // null, the failure reaches the callback as "Unable to open file."
@@ -216,39 +207,38 @@ public final class TaskDispatcher implements Runnable {
                 }
 
                 case 4: {
-                    WorkLoop.Trigger connect = (WorkLoop.Trigger) payload;
-                    WorkLoop outer = connect.owner;
+                    WorkLoop.Trigger trigger = (WorkLoop.Trigger) payload;
+                    WorkLoop loop = trigger.owner;
                     // The step is posted to the owner's queue rather than run inline.
-                    outer.queue.post(outer.new Step());
+                    loop.queue.post(loop.new Step());
                     return;
                 }
 
                 case 5: {
-                    SyncClient shutdown = (SyncClient) payload;
-                    RemoteSync remote = shutdown.remote;
-                    remote.getClass();
+                    SyncClient client = (SyncClient) payload;
+                    RemoteSync remote = client.remote;
+                    Objects.requireNonNull(remote);
                     Logger.debug("RemoteStore", "Shutting down");
-                    NetworkMonitor async = remote.monitor;
+                    NetworkMonitor monitor = remote.monitor;
                     // The cleanup hook runs at most once; clearing it keeps a repeated shutdown
                     // from running it again.
-                    if (async.cleanup != null) {
-                        async.cleanup.run();
-                        async.cleanup = null;
+                    if (monitor.cleanup != null) {
+                        monitor.cleanup.run();
+                        monitor.cleanup = null;
                     }
                     remote.enabled = false;
                     remote.disconnect();
-                    ChannelSource channel = remote.datastore.callProvider.channelSource;
-                    channel.getClass();
+                    ChannelSource channelSource = remote.datastore.callProvider.channelSource;
                     shutdownChannel: {
-                        RpcChannel ch;
+                        RpcChannel channel;
                         try {
                             // This blocks until channel creation completes. Tasks.await must not
                             // be called on the main thread.
-                            ch = Tasks.await(channel.channelTask);
+                            channel = Tasks.await(channelSource.channelTask);
                         } catch (ExecutionException e) {
                             Logger.warn(ChannelProvider.class.getSimpleName(),
                                     "Channel is not initialized, shutdown will just do nothing. Channel initializing run into exception: %s",
-                                    new Object[]{e});
+                                    e);
                             break shutdownChannel;
                         } catch (InterruptedException e) {
                             Logger.warn(ChannelProvider.class.getSimpleName(),
@@ -258,24 +248,22 @@ public final class TaskDispatcher implements Runnable {
                             Thread.currentThread().interrupt();
                             break shutdownChannel;
                         }
-                        ch.shutdown();
+                        channel.shutdown();
                         try {
-                            TimeUnit sec = TimeUnit.SECONDS;
                             // The graceful wait is 1 second, then a forced shutdown waits up to 60
                             // more, so this can block for about 61 seconds.
-                            if (ch.awaitTermination(1L, sec)) {
-                            } else {
+                            if (!channel.awaitTermination(1L, TimeUnit.SECONDS)) {
                                 Logger.debug(ChannelProvider.class.getSimpleName(),
                                         "Unable to gracefully shutdown the gRPC ManagedChannel. Will attempt an immediate shutdown.");
-                                ch.shutdownNow();
-                                if (!ch.awaitTermination(60L, sec)) {
+                                channel.shutdownNow();
+                                if (!channel.awaitTermination(60L, TimeUnit.SECONDS)) {
                                     Logger.warn(ChannelProvider.class.getSimpleName(),
                                             "Unable to forcefully shutdown the gRPC ManagedChannel.");
                                 }
                             }
                         } catch (InterruptedException ie) {
                             // An interrupt during either wait forces an immediate shutdown.
-                            ch.shutdownNow();
+                            channel.shutdownNow();
                             Logger.warn(ChannelProvider.class.getSimpleName(),
                                     "Interrupted while shutting down the gRPC Managed Channel");
                             Thread.currentThread().interrupt();
@@ -283,92 +271,78 @@ public final class TaskDispatcher implements Runnable {
                     }
                     // This runs whether or not the channel closed cleanly.
                     remote.onlineTracker.update(ConnectionState.UNKNOWN);
-                    shutdown.storage.shutdown();
-                    CleanupScheduler lm = shutdown.gcScheduler;
+                    client.storage.shutdown();
+                    CleanupScheduler gcScheduler = client.gcScheduler;
                     // Either scheduler may be null, so each is stopped only when present.
-                    if (lm != null) {
-                        lm.stop();
+                    if (gcScheduler != null) {
+                        gcScheduler.stop();
                     }
-                    IndexBuilder.Scheduler backfill = shutdown.backfillScheduler;
-                    if (backfill != null) {
-                        backfill.stop();
+                    IndexBuilder.Scheduler backfillScheduler = client.backfillScheduler;
+                    if (backfillScheduler != null) {
+                        backfillScheduler.stop();
                     }
                     return;
                 }
 
                 case 6: {
-                    DeviceSession.StateWatcher dis = (DeviceSession.StateWatcher) payload;
-                    DeviceSession.State state = dis.owner.state;
+                    DeviceSession.StateWatcher watcher = (DeviceSession.StateWatcher) payload;
+                    DeviceSession session = watcher.owner;
                     // Only an OPENED session is refreshed; in any other state the event is
                     // ignored.
-                    if (state == DeviceSession.State.OPENED) {
-                        dis.owner.refresh();
+                    if (session.state == DeviceSession.State.OPENED) {
+                        session.refresh();
                     }
                     return;
                 }
 
                 case 7: {
-                    IndexBuilder.Scheduler job = (IndexBuilder.Scheduler) payload;
-                    IndexBuilder mgr = job.owner;
-                    mgr.getClass();
+                    IndexBuilder.Scheduler scheduler = (IndexBuilder.Scheduler) payload;
+                    IndexBuilder builder = scheduler.owner;
                     // All backfill writes run in one transaction; the transaction must return a
                     // non-null Integer.
-                    Integer docs = (Integer) mgr.database.runTransaction("Backfill Indexes", new BackfillTask(mgr, 17));
-                    docs.getClass();
-                    Logger.debug("IndexBackfiller", "Documents written: %s", new Object[]{docs});
-                    long delay = IndexBuilder.backfillDelay;
-                    TaskQueue.TimerKind cat = TaskQueue.TimerKind.INDEX_BACKFILL;
-                    // The job reschedules itself with the same kind, so backfill repeats every
-                    // backfillDelay. The handle is kept in job.task so it can be cancelled.
-                    TaskDispatcher next = new TaskDispatcher(job, 7);
-                    job.task = job.queue.schedule(cat, delay, next);
+                    Integer docs = builder.database.runTransaction("Backfill Indexes", new BackfillTask(builder, 17));
+                    Objects.requireNonNull(docs);
+                    Logger.debug("IndexBackfiller", "Documents written: %s", docs);
+                    // The scheduler reschedules itself with the same kind, so backfill repeats
+                    // every backfillDelay. The handle is kept in scheduler.task so it can be
+                    // cancelled.
+                    scheduler.task = scheduler.queue.schedule(TaskQueue.TimerKind.INDEX_BACKFILL, IndexBuilder.backfillDelay, new TaskDispatcher(scheduler, 7));
                     return;
                 }
 
                 case 8: {
-                    WorkerHolder key = (WorkerHolder) payload;
-                    key.worker.start();
+                    WorkerHolder holder = (WorkerHolder) payload;
+                    holder.worker.start();
                     return;
                 }
 
                 case 9: {
-                    MigrationRunner loader = (MigrationRunner) payload;
+                    MigrationRunner runner = (MigrationRunner) payload;
                     // A one-element array lets the row callback write the result.
                     Boolean[] done = new Boolean[]{false};
-                    LocalDatabase db = loader.database;
+                    LocalDatabase db = runner.database;
                     db.query("SELECT migration_name FROM data_migrations").forEach(new RowCallback(done, 1));
-                    if (done[0].booleanValue()) {
+                    if (done[0]) {
                         // Using a set means each uid is processed once, even if it appears in
                         // several queues.
                         HashSet<String> uids = new HashSet<>();
-                        Cursor cur = db.query("SELECT DISTINCT uid FROM mutation_queues").cursor();
-                        try {
-                            while (cur.moveToNext()) {
-                                uids.add(cur.getString(0));
+                        try (Cursor cursor = db.query("SELECT DISTINCT uid FROM mutation_queues").cursor()) {
+                            while (cursor.moveToNext()) {
+                                uids.add(cursor.getString(0));
                             }
-                        } catch (Throwable e) {
-                            if (cur != null) {
-                                try {
-                                    cur.close();
-                                } catch (Throwable closeError) {
-                                    e.addSuppressed(closeError);
-                                }
-                            }
-                            throw e;
                         }
-                        cur.close();
-                        for (String ns : uids) {
-                            Account user = new Account(ns);
-                            MutationLog read = db.mutationsFor(user, db.indexFor(user));
+                        for (String uid : uids) {
+                            Account user = new Account(uid);
+                            MutationLog mutations = db.mutationsFor(user, db.indexFor(user));
                             // This collects the keys touched by every batch of this user. Only
                             // those documents are passed to the rebuild.
                             Set keys = new HashSet<>();
-                            for (BatchEntry mut : (ArrayList<BatchEntry>) (ArrayList) ((SqlMutationLog) read).allBatches()) {
-                                keys.addAll(mut.keys());
+                            for (BatchEntry batch : mutations.allBatches()) {
+                                keys.addAll(batch.keys());
                             }
-                            OverlayStore mm = db.overlaysFor(user);
-                            IndexStore ovm = db.indexFor(user);
-                            DocumentView view = new DocumentView(db.documents, read, mm, ovm);
+                            OverlayStore overlays = db.overlaysFor(user);
+                            IndexStore index = db.indexFor(user);
+                            DocumentView view = new DocumentView(db.documents, mutations, overlays, index);
                             view.rebuild(db.documents.getAll(keys));
                         }
                         // The marker is deleted only after every user has been rebuilt. A failure
@@ -380,8 +354,8 @@ public final class TaskDispatcher implements Runnable {
                 }
 
                 case 10: {
-                    SchemaUpgrade migrator = (SchemaUpgrade) payload;
-                    SQLiteDatabase db = migrator.database;
+                    SchemaUpgrade upgrade = (SchemaUpgrade) payload;
+                    SQLiteDatabase db = upgrade.database;
                     // Plain CREATE TABLE throws if the table already exists, so this must run only
                     // once per database.
                     db.execSQL("CREATE TABLE targets (target_id INTEGER PRIMARY KEY, canonical_id TEXT, snapshot_version_seconds INTEGER, snapshot_version_nanos INTEGER, resume_token BLOB, last_listen_sequence_number INTEGER,target_proto BLOB)");
@@ -407,19 +381,17 @@ public final class TaskDispatcher implements Runnable {
 
                 case 12: {
                     BaseStream.Callback callback = (BaseStream.Callback) payload;
-                    BaseStream st = callback.owner;
-                    Logger.debug(st.getClass().getSimpleName(), "(%x) Stream is open",
-                            System.identityHashCode(st));
-                    st.state = StreamState.Open;
+                    BaseStream stream = callback.owner;
+                    Logger.debug(stream.getClass().getSimpleName(), "(%x) Stream is open",
+                            System.identityHashCode(stream));
+                    stream.state = StreamState.Open;
                     // Resetting the backoff means the next failure starts again from the initial
                     // delay.
-                    st.backoff.reset();
+                    stream.backoff.reset();
                     // The idle timer is scheduled only if none is pending, which keeps two timers
                     // from running for one stream.
-                    if (st.idleTimer == null) {
-                        TimeoutTask task = new TimeoutTask(st, 12);
-                        long timeout = BaseStream.idleTimeout;
-                        st.idleTimer = st.queue.schedule(st.idleTimerKind, timeout, task);
+                    if (stream.idleTimer == null) {
+                        stream.idleTimer = stream.queue.schedule(stream.idleTimerKind, BaseStream.idleTimeout, new TimeoutTask(stream, 12));
                     }
                     return;
                 }
@@ -433,7 +405,6 @@ public final class TaskDispatcher implements Runnable {
                     // it should have been cancelled.
                     Invariants.require("Timer should be canceled if we transitioned to a different state.",
                             online.state == ConnectionState.UNKNOWN);
-                    Locale locale = Locale.ENGLISH;
                     online.report("Backend didn't respond within 10 seconds\n");
                     online.setState(ConnectionState.OFFLINE);
                     return;
@@ -459,32 +430,29 @@ public final class TaskDispatcher implements Runnable {
                 }
 
                 case 17: {
-                    LinkedHashSet<Attachment> set = (LinkedHashSet<Attachment>) payload;
+                    LinkedHashSet<Attachment> attachments = (LinkedHashSet<Attachment>) payload;
                     // Attachments are detached in insertion order.
-                    for (Attachment item : set) {
-                        Attachment lin = (Attachment) item;
-                        lin.host().detach(lin);
+                    for (Attachment attachment : attachments) {
+                        attachment.host().detach(attachment);
                     }
                     return;
                 }
 
                 case 18: {
-                    CaptureFlow.Step dis = (CaptureFlow.Step) payload;
-                    Captures.release(dis.target);
+                    CaptureFlow.Step step = (CaptureFlow.Step) payload;
+                    Captures.release(step.target);
                     return;
                 }
 
                 case 19: {
-                    Controller.Tick inner = (Controller.Tick) payload;
-                    inner.fire();
+                    Controller.Tick tick = (Controller.Tick) payload;
+                    tick.fire();
                     return;
                 }
 
                 case 20: {
-                    Context ctx = (Context) payload;
-                    SimpleExecutor code = new SimpleExecutor(1);
-                    androidx.profileinstaller.c_2.c_3 merged = androidx.profileinstaller.c_2.a;
-                    androidx.profileinstaller.c_2.b(ctx, code, merged, false);
+                    Context context = (Context) payload;
+                    androidx.profileinstaller.c_2.b(context, new SimpleExecutor(1), androidx.profileinstaller.c_2.a, false);
                     return;
                 }
 
