@@ -5,9 +5,7 @@ import runnables.IndexedRunnable
 import components.ComponentCallback
 import components.TransportContext
 
-import webview.ChromeClientApi
 import webview.PigeonException
-import webview.ViewClientApi
 
 import graph.Node
 import graph.NodePair
@@ -91,44 +89,44 @@ class MultiHandler(
     ) {
         when (kind) {
             25 -> {
-                val buffer: ArrayList<Any?> = ArrayList<Any?>()
+                val wrapped = ArrayList<Any?>()
                 val args = message as ArrayList<*>
                 val document = args[0] as h.h_2
-                val fields = (args[1] as List<*>)
-                val callback = s_2(buffer, reply)
+                val fields = args[1] as List<*>
+                val callback = s_2(wrapped, reply)
                 // Work runs on the cached thread pool rather than the calling thread. The reply is
                 // delivered later through the callback, not when this method returns.
                 FlutterFirebasePlugin.cachedThreadPool.execute(OperationRunnable(document, fields, callback, 8))
             }
             26 -> {
-                val buffer: ArrayList<Any?> = ArrayList<Any?>()
+                val wrapped = ArrayList<Any?>()
                 val args = message as ArrayList<*>
                 val snapshot = args[0] as h.h_2
                 // The integer is an ordinal into h.k_2.values(). A value outside that range throws
                 // ArrayIndexOutOfBoundsException.
                 val metadataChanges = h.k_2.values()[args[1] as Int]
-                val callback = t_2(buffer, reply)
+                val callback = t_2(wrapped, reply)
                 FlutterFirebasePlugin.cachedThreadPool.execute(ListenerRunnable(snapshot, metadataChanges, callback, 7))
             }
             27 -> {
-                val buffer: ArrayList<Any?> = ArrayList<Any?>()
+                val wrapped = ArrayList<Any?>()
                 val document = (message as ArrayList<*>)[0] as h.h_2
-                val callback = y_2(buffer, reply)
+                val callback = y_2(wrapped, reply)
                 FlutterFirebasePlugin.cachedThreadPool.execute(IndexedRunnable(20, document, callback))
             }
             28 -> {
-                val buffer: ArrayList<Any?> = ArrayList<Any?>()
+                val wrapped = ArrayList<Any?>()
                 val enabled = (message as ArrayList<*>)[0] as Boolean
-                val callback = B_2(buffer, reply)
+                val callback = B_2(wrapped, reply)
                 FlutterFirebasePlugin.cachedThreadPool.execute(FetchTask(20, enabled, callback))
             }
 
             else -> {
-                val buffer: ArrayList<Any?> = ArrayList<Any?>()
+                val wrapped = ArrayList<Any?>()
                 val args = message as ArrayList<*>
                 val document = args[0] as h.h_2
                 val query = args[1] as h.f_2
-                val callback = m_2(buffer, reply)
+                val callback = m_2(wrapped, reply)
                 FlutterFirebasePlugin.cachedThreadPool.execute(OperationRunnable(document, query, callback, 7))
             }
         }
@@ -148,20 +146,20 @@ class MultiHandler(
     }
 
 
-    override fun requestSurface(flutterSurfaceView: FrameRequest) {
+    override fun requestSurface(request: FrameRequest) {
         // The buffer size is set before the Surface is wrapped, so the producer draws at the
         // requested resolution instead of a default size.
         val surfaceTexture = SurfaceTexture(0)
         surfaceTexture.setDefaultBufferSize(
-            flutterSurfaceView.resolution.width,
-            flutterSurfaceView.resolution.height,
+            request.resolution.width,
+            request.resolution.height,
         )
         // Detaching lets whichever GL context consumes frames attach the texture later.
         surfaceTexture.detachFromGLContext()
         val surface = Surface(surfaceTexture)
         // SurfaceCleanup gets both the surface and the texture so they can be released together
         // once the request is done with them.
-        flutterSurfaceView.provide(
+        request.provide(
             surface,
             TaskUtils.executor(),
             SurfaceCleanup(0, surface, surfaceTexture),
@@ -179,10 +177,7 @@ class MultiHandler(
     /**
      * Reads only the row count; the cursor is neither moved nor closed here.
      */
-    override fun apply(cursor: Any?): Any {
-        val rowCount = cursor as Cursor
-        return rowCount.getCount() > 0
-    }
+    override fun apply(cursor: Any?): Any = (cursor as Cursor).count > 0
 
     /**
      * The handle is released as soon as the task succeeds.
@@ -225,7 +220,6 @@ class MultiHandler(
                 } else {
                     ErrorReporter.failure(ChannelErrors.channelError("dev.flutter.pigeon.webview_flutter_android.WebChromeClient.onProgressChanged"))
                 }
-                val code = ChromeClientApi.Defaults.code
             }
 
             10 -> {
@@ -236,7 +230,6 @@ class MultiHandler(
                 } else {
                     ErrorReporter.failure(ChannelErrors.channelError("dev.flutter.pigeon.webview_flutter_android.WebChromeClient.onGeolocationPermissionsShowPrompt"))
                 }
-                val code = ChromeClientApi.Defaults.code
             }
 
             11 -> {
@@ -277,7 +270,6 @@ class MultiHandler(
                 } else {
                     ErrorReporter.failure(ChannelErrors.channelError("dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedRequestErrorCompat"))
                 }
-                val code = ViewClientApi.Defaults.code
             }
         }
     }

@@ -104,7 +104,7 @@ class PluginCallbackHandler(
     }
 
     override fun accept(o: Any?) {
-        val str = o as String?
+        o as String?
     }
 
     override fun apply(o: Any?): Any? {
@@ -124,33 +124,33 @@ class PluginCallbackHandler(
     override fun onMessage(o: Any?, callback: ResultCallback?) {
         when (kind) {
             23 -> {
-                val wrapError = ArrayList<Any?>()
+                val wrapped = ArrayList<Any?>()
                 // Only the first argument is read for kind 23. Any other kind also expects options
                 // at index 1.
                 val request = (o as ArrayList<*>)[0] as h.h_2?
-                val reply = w_2(wrapError, callback)
+                val reply = w_2(wrapped, callback)
                 // The work runs on the shared cached thread pool, so onMessage returns before it
                 // finishes. The result reaches callback only through the reply object.
                 FlutterFirebasePlugin.cachedThreadPool.execute(FetchTask(19, request, reply))
             }
 
             else -> {
-                val wrapError = ArrayList<Any?>()
-                val arrayList = o as ArrayList<*>
-                val request = arrayList[0] as h.h_2?
-                val options = arrayList[1] as h.f_2?
-                val reply = o_2(wrapError, callback)
+                val wrapped = ArrayList<Any?>()
+                val args = o as ArrayList<*>
+                val request = args[0] as h.h_2?
+                val options = args[1] as h.f_2?
+                val reply = o_2(wrapped, callback)
                 FlutterFirebasePlugin.cachedThreadPool.execute(SettingsTask(options, request, reply, 8))
             }
         }
     }
 
-    override fun create(v: TransportContext?): Any {
+    override fun create(container: TransportContext?): Any {
         when (kind) {
             // Kind 4 hands out the registrar's shared scheduled executor. Every other kind
             // delegates to TransportRegistrar.c with the given context.
             4 -> return ExecutorsRegistrar.b.get() as ScheduledExecutorService
-            else -> return TransportRegistrar.c(v)
+            else -> return TransportRegistrar.c(container)
         }
     }
 
@@ -307,20 +307,20 @@ class PluginCallbackHandler(
 
     companion object {
         @JvmStatic
-        fun sumWithOffsetAlt(i: Int, endPos: Int, startPos: Int): Int =
-            zzdj.zzy(i) + endPos + startPos
+        fun sumWithOffsetAlt(value: Int, first: Int, second: Int): Int =
+            zzdj.zzy(value) + first + second
 
         @JvmStatic
-        fun sumWithOffset(i: Int, endPos: Int, startPos: Int): Int =
-            zzgww.zzD(i) + endPos + startPos
+        fun sumWithOffset(value: Int, first: Int, second: Int): Int =
+            zzgww.zzD(value) + first + second
 
         @JvmStatic
-        fun scaleAndOffset(startPos: Int, endPos: Int, i: Int, value: Int): Int =
-            (startPos * endPos / i) + value
+        fun scaleAndOffset(first: Int, second: Int, divisor: Int, offset: Int): Int =
+            (first * second / divisor) + offset
 
         @JvmStatic
-        fun configureAndGet(documentSnapshotBuilder: DocumentHolder): DocumentSnapshotBuilder =
-            documentSnapshotBuilder.snapshotBuilder().run {
+        fun configureAndGet(holder: DocumentHolder): DocumentSnapshotBuilder =
+            holder.snapshotBuilder().run {
                 // The same builder is returned after both steps, not a copy.
                 prepare()
                 validate()
@@ -348,12 +348,12 @@ class PluginCallbackHandler(
             TaskUtils.withIndex(task, IndexedFunction(i))
 
         /**
-         * This mutates the caller's builder. suffix goes before prefix: "x" with 5 and "y" gives
-         * "x5y". A null prefix appends the text "null".
+         * This mutates the caller's builder: "x" with 5 and "y" gives "x5y". A null text appends
+         * the text "null".
          */
         @JvmStatic
-        fun appendAndToString(builder: StringBuilder, suffix: Int, prefix: String?): String =
-            builder.append(suffix).append(prefix).toString()
+        fun appendAndToString(builder: StringBuilder, number: Int, text: String?): String =
+            builder.append(number).append(text).toString()
 
         /**
          * A null part appends the text "null", not an empty string.
@@ -367,19 +367,19 @@ class PluginCallbackHandler(
             StringBuilder(start).append(middle).append(end)
 
         @JvmStatic
-        fun putCurrentTime(temp: TimestampWriter, dst: Bundle, key: String?) {
+        fun putCurrentTime(writer: TimestampWriter, bundle: Bundle, key: String?) {
             // Wall-clock milliseconds since the epoch, which can jump if the device clock is
             // changed.
-            dst.putLong(key, System.currentTimeMillis())
+            bundle.putLong(key, System.currentTimeMillis())
         }
 
         @JvmStatic
-        fun reportError(file: String?, line: String, tag: String?) {
-            // The message is line followed by file, e.g. line "at " and file "A.kt" give "at
-            // A.kt".
+        fun reportError(suffix: String?, prefix: String, tag: String?) {
+            // The message is prefix followed by suffix, e.g. prefix "at " and suffix "A.kt" give
+            // "at A.kt".
             zzdo.zzf(
                 tag,
-                line + file
+                prefix + suffix
             )
         }
     }

@@ -1,7 +1,0 @@
-package webview;
-
-public final class ChromeClientApi {
-    public static final class Defaults {
-        public static final String code = "channel-error";
-    }
-}
