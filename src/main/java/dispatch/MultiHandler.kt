@@ -32,6 +32,8 @@ import android.os.Parcel
 import android.view.Surface
 import android.view.View
 
+import androidx.datastore.preferences.protobuf.CodedOutputStream
+
 import com.google.android.gms.dynamic.IObjectWrapper
 import com.google.android.gms.internal.mlkit_common.zzbk
 import com.google.android.gms.internal.mlkit_common.zzbo
@@ -280,7 +282,7 @@ class MultiHandler(
             b: Int,
             c: Int,
             d: Int,
-        ): Int = androidx.datastore.preferences.protobuf.j_2.B0(a) + b + c + d
+        ): Int = CodedOutputStream.computeUInt32SizeNoTag(a) + b + c + d
 
         /**
          * Overflow wraps in Int arithmetic. For example, base 17, a hash of 3 and prime 31 give

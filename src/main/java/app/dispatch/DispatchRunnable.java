@@ -8,7 +8,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.Surface;
 
-import androidx.camera.core.impl.S_2;
+import androidx.camera.core.ImageProxy;
+import androidx.camera.core.impl.Observable;
 import androidx.profileinstaller.ProfileInstallerInitializer;
 
 import com.google.android.gms.tasks.TaskCompletionSource;
@@ -107,7 +108,7 @@ public final class DispatchRunnable implements Runnable {
                 // request's executor.
                 capture.markComplete();
                 PictureRequest request = capture.request;
-                request.getExecutor().execute(new DispatchRunnable(2, request, (androidx.camera.core.d_2) argument));
+                request.getExecutor().execute(new DispatchRunnable(2, request, (ImageProxy) argument));
                 return;
             }
             case 1: {
@@ -117,7 +118,7 @@ public final class DispatchRunnable implements Runnable {
             }
             case 2: {
                 PictureRequest request = (PictureRequest) target;
-                androidx.camera.core.d_2 image = (androidx.camera.core.d_2) argument;
+                ImageProxy image = (ImageProxy) argument;
                 request.onCompleted();
                 Objects.requireNonNull(image);
                 return;
@@ -401,8 +402,8 @@ public final class DispatchRunnable implements Runnable {
             case 23: {
                 SurfaceState surfaceState = (SurfaceState) target;
                 Objects.requireNonNull(surfaceState);
-                S_2.a_2 observer = (S_2.a_2) argument;
-                observer.a(surfaceState);
+                Observable.Observer observer = (Observable.Observer) argument;
+                observer.onNewData(surfaceState);
                 return;
             }
             case 24: {
@@ -419,8 +420,8 @@ public final class DispatchRunnable implements Runnable {
             case 25: {
                 androidx.camera.core.e_2 value = (androidx.camera.core.e_2) target;
                 Objects.requireNonNull(value);
-                S_2.a_2 observer = (S_2.a_2) argument;
-                observer.a(value);
+                Observable.Observer observer = (Observable.Observer) argument;
+                observer.onNewData(value);
                 return;
             }
             case 26: {

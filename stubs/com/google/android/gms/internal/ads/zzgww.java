@@ -1,10 +1,10 @@
 // Stand-in for the ads library's protobuf output stream (outside code): the size of an unsigned varint.
 package com.google.android.gms.internal.ads;
 
-import androidx.datastore.preferences.protobuf.j_2;
+import androidx.datastore.preferences.protobuf.CodedOutputStream;
 
 public class zzgww {
     public static int zzD(int value) {
-        return j_2.B0(value);
+        return CodedOutputStream.computeUInt32SizeNoTag(value);
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the camera library's captured image (outside code).
 package androidx.camera.core;
 
-public class d_2 {
+public interface ImageProxy {
 }
