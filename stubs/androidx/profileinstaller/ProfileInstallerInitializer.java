@@ -5,8 +5,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class ProfileInstallerInitializer {
-    public static class b_2 {
-        public static Handler a(Looper looper) {
+    public static class Handler28Impl {
+        public static Handler createAsync(Looper looper) {
             return Handler.createAsync(looper);
         }
     }

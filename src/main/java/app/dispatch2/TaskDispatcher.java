@@ -79,6 +79,11 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Typeface;
 import android.os.Trace;
 
+import androidx.emoji2.text.EmojiCompat;
+import androidx.emoji2.text.FontRequestEmojiCompatConfig;
+import androidx.emoji2.text.MetadataRepo;
+import androidx.profileinstaller.ProfileInstaller;
+
 import com.google.android.gms.tasks.Tasks;
 
 import java.nio.MappedByteBuffer;
@@ -141,19 +146,19 @@ public final class TaskDispatcher implements Runnable {
                 }
 
                 case 3: {
-                    androidx.emoji2.text.f_2.b_2 loader = (androidx.emoji2.text.f_2.b_2) payload;
+                    FontRequestEmojiCompatConfig.FontRequestMetadataLoader loader = (FontRequestEmojiCompatConfig.FontRequestMetadataLoader) payload;
                     // With no callback registered there is nobody to notify, so the font fetch is
                     // skipped. The read uses lock d, the same lock that guards callback delivery.
-                    synchronized (loader.d) {
-                        if (loader.h == null) {
+                    synchronized (loader.mLock) {
+                        if (loader.mCallback == null) {
                             return;
                         }
                     }
                     try {
-                        FontResult result = loader.c();
+                        FontResult result = loader.retrieveFontInfo();
                         int code = result.resultCode;
                         if (code == 2) {
-                            synchronized (loader.d) {
+                            synchronized (loader.mLock) {
                             }
                         }
                         // Any non-zero code becomes a RuntimeException, which the catch below
@@ -161,21 +166,21 @@ public final class TaskDispatcher implements Runnable {
                         if (code != 0) {
                             throw new RuntimeException("fetchFonts result is not OK. (" + code + ")");
                         }
-                        androidx.emoji2.text.g_2 metadata;
+                        MetadataRepo metadata;
                         try {
                             // Each beginSection is paired with an endSection in a finally block,
                             // so an exception cannot leave a trace section open.
                             Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface");
-                            Objects.requireNonNull(loader.c);
-                            Typeface typeface = TypefaceFactory.instance.fromFonts(loader.a, new FontResult[]{result}, 0);
-                            MappedByteBuffer buf = FontFiles.map(loader.a, result.location);
+                            Objects.requireNonNull(loader.mFontProviderHelper);
+                            Typeface typeface = TypefaceFactory.instance.fromFonts(loader.mContext, new FontResult[]{result}, 0);
+                            MappedByteBuffer buf = FontFiles.map(loader.mContext, result.location);
                             // Both the mapped buffer and the typeface are required; if either is
                             // null, the failure reaches the callback as "Unable to open file."
                             if (buf != null && typeface != null) {
                                 try {
                                     Trace.beginSection("EmojiCompat.MetadataRepo.create");
                                     MetadataTable meta = MetadataParser.parse(buf);
-                                    metadata = new androidx.emoji2.text.g_2(typeface, meta);
+                                    metadata = new MetadataRepo(typeface, meta);
                                 } finally {
                                     Trace.endSection();
                                 }
@@ -187,21 +192,21 @@ public final class TaskDispatcher implements Runnable {
                         }
                         // The callback is read again under the lock because it may have been
                         // cleared during the fetch; if it is null, the metadata is dropped.
-                        synchronized (loader.d) {
-                            androidx.emoji2.text.c_2.g_2 cb = loader.h;
+                        synchronized (loader.mLock) {
+                            EmojiCompat.MetadataRepoLoaderCallback cb = loader.mCallback;
                             if (cb != null) {
-                                cb.b(metadata);
+                                cb.onLoaded(metadata);
                             }
                         }
-                        loader.b();
+                        loader.cleanUp();
                     } catch (Throwable t) {
-                        synchronized (loader.d) {
-                            androidx.emoji2.text.c_2.g_2 cb = loader.h;
+                        synchronized (loader.mLock) {
+                            EmojiCompat.MetadataRepoLoaderCallback cb = loader.mCallback;
                             if (cb != null) {
-                                cb.a(t);
+                                cb.onFailed(t);
                             }
                         }
-                        loader.b();
+                        loader.cleanUp();
                     }
                     return;
                 }
@@ -452,7 +457,7 @@ public final class TaskDispatcher implements Runnable {
 
                 case 20: {
                     Context context = (Context) payload;
-                    androidx.profileinstaller.c_2.b(context, new SimpleExecutor(1), androidx.profileinstaller.c_2.a, false);
+                    ProfileInstaller.writeProfile(context, new SimpleExecutor(1), ProfileInstaller.EMPTY_DIAGNOSTICS, false);
                     return;
                 }
 

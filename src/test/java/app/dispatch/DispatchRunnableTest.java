@@ -251,7 +251,7 @@ public class DispatchRunnableTest {
     public void scheduleProfileInstall() throws Exception {
         var written = new CompletableFuture<>();
         // The writer's result, and whether it ran off the main looper.
-        androidx.profileinstaller.c_2.a = (result, data) -> written.complete(List.of(result, Looper.myLooper() == null));
+        androidx.profileinstaller.ProfileInstaller.EMPTY_DIAGNOSTICS = (result, data) -> written.complete(List.of(result, Looper.myLooper() == null));
         run(21, new androidx.profileinstaller.ProfileInstallerInitializer(), RuntimeEnvironment.getApplication());
         var main = shadowOf(Looper.getMainLooper());
         main.idleFor(Duration.ofMillis(4999));

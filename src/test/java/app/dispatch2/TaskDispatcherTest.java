@@ -24,8 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import androidx.emoji2.text.c_2;
-import androidx.emoji2.text.f_2;
+import androidx.emoji2.text.EmojiCompat;
+import androidx.emoji2.text.FontRequestEmojiCompatConfig;
+import androidx.emoji2.text.MetadataRepo;
 import app.firestore.util.*;
 import backoff.Backoff;
 import device.*;
@@ -103,13 +104,13 @@ public class TaskDispatcherTest {
     }
 
     private void loader(File font) {
-        f_2.b_2 loader = new f_2.b_2(ctx, new f_2.a_2(font));
-        loader.h = new c_2.g_2() {
-            public void a(Throwable error) { got.add(error.getMessage()); }
-            public void b(androidx.emoji2.text.g_2 metadata) { got.add(metadata); }
+        FontRequestEmojiCompatConfig.FontRequestMetadataLoader loader = new FontRequestEmojiCompatConfig.FontRequestMetadataLoader(ctx, new FontRequestEmojiCompatConfig.FontProviderHelper(font));
+        loader.mCallback = new EmojiCompat.MetadataRepoLoaderCallback() {
+            public void onFailed(Throwable error) { got.add(error.getMessage()); }
+            public void onLoaded(MetadataRepo metadata) { got.add(metadata); }
         };
         run(loader, 3);
-        assertNull(loader.h);
+        assertNull(loader.mCallback);
     }
 
     @Test
@@ -123,10 +124,10 @@ public class TaskDispatcherTest {
             out.write(b.array());
         }
         loader(font);
-        androidx.emoji2.text.g_2 repo = (androidx.emoji2.text.g_2) got.get(0);
-        assertNotNull(repo.a);
-        assertEquals(4, repo.b.data.remaining());
-        assertEquals(7, repo.b.data.get(0));
+        MetadataRepo repo = (MetadataRepo) got.get(0);
+        assertNotNull(repo.typeface);
+        assertEquals(4, repo.metadataList.data.remaining());
+        assertEquals(7, repo.metadataList.data.get(0));
         got.clear();
         loader(new File(ctx.getFilesDir(), "missing.ttf"));
         File dir = new File(ctx.getFilesDir(), "dir.ttf");
@@ -216,12 +217,12 @@ public class TaskDispatcherTest {
 
     @Test
     public void writesProfileOnce() {
-        androidx.profileinstaller.c_2.a = (result, data) -> got.add(result);
+        androidx.profileinstaller.ProfileInstaller.EMPTY_DIAGNOSTICS = (result, data) -> got.add(result);
         run(ctx, 20);
         assertTrue(new File(ctx.getFilesDir(), "profile.marker").exists());
         run(ctx, 20);
         assertEquals(List.of(1, 2), got);
-        androidx.profileinstaller.c_2.a = null;
+        androidx.profileinstaller.ProfileInstaller.EMPTY_DIAGNOSTICS = null;
     }
 
     @Test

@@ -8,15 +8,15 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.concurrent.Executor;
 
-public class c_2 {
-    public static c_3 a;
+public class ProfileInstaller {
+    public static DiagnosticsCallback EMPTY_DIAGNOSTICS;
 
-    public interface c_3 {
-        void a(int result, Object data);
+    public interface DiagnosticsCallback {
+        void onResultReceived(int result, Object data);
     }
 
     // Results: 1 written, 2 already written (and not forced), 7 write failed.
-    public static void b(Context ctx, Executor executor, c_3 callback, boolean force) {
+    public static void writeProfile(Context ctx, Executor executor, DiagnosticsCallback callback, boolean force) {
         File marker = new File(ctx.getFilesDir(), "profile.marker");
         int result = 2;
         Object data = null;
@@ -32,7 +32,7 @@ public class c_2 {
         int code = result;
         Object info = data;
         if (callback != null) {
-            executor.execute(() -> callback.a(code, info));
+            executor.execute(() -> callback.onResultReceived(code, info));
         }
     }
 }
