@@ -49,7 +49,7 @@ import com.google.firebase.firestore.FirestoreRegistrar
 
 import io.flutter.plugins.firebase.core.FlutterFirebasePlugin
 import io.flutter.plugins.firebase.firestore.B_2
-import io.flutter.plugins.firebase.firestore.h
+import io.flutter.plugins.firebase.firestore.GeneratedAndroidFirebaseFirestore
 import io.flutter.plugins.firebase.firestore.m_2
 import io.flutter.plugins.firebase.firestore.s_2
 import io.flutter.plugins.firebase.firestore.t_2
@@ -93,7 +93,7 @@ class MultiHandler(
             25 -> {
                 val wrapped = ArrayList<Any?>()
                 val args = message as ArrayList<*>
-                val document = args[0] as h.h_2
+                val document = args[0] as GeneratedAndroidFirebaseFirestore.FirestorePigeonFirebaseApp
                 val fields = args[1] as List<*>
                 val callback = s_2(wrapped, reply)
                 // Work runs on the cached thread pool rather than the calling thread. The reply is
@@ -103,16 +103,16 @@ class MultiHandler(
             26 -> {
                 val wrapped = ArrayList<Any?>()
                 val args = message as ArrayList<*>
-                val snapshot = args[0] as h.h_2
-                // The integer is an ordinal into h.k_2.values(). A value outside that range throws
+                val snapshot = args[0] as GeneratedAndroidFirebaseFirestore.FirestorePigeonFirebaseApp
+                // The integer is an ordinal into GeneratedAndroidFirebaseFirestore.k_2.values(). A value outside that range throws
                 // ArrayIndexOutOfBoundsException.
-                val metadataChanges = h.k_2.values()[args[1] as Int]
+                val metadataChanges = GeneratedAndroidFirebaseFirestore.k_2.values()[args[1] as Int]
                 val callback = t_2(wrapped, reply)
                 FlutterFirebasePlugin.cachedThreadPool.execute(ListenerRunnable(snapshot, metadataChanges, callback, 7))
             }
             27 -> {
                 val wrapped = ArrayList<Any?>()
-                val document = (message as ArrayList<*>)[0] as h.h_2
+                val document = (message as ArrayList<*>)[0] as GeneratedAndroidFirebaseFirestore.FirestorePigeonFirebaseApp
                 val callback = y_2(wrapped, reply)
                 FlutterFirebasePlugin.cachedThreadPool.execute(IndexedRunnable(20, document, callback))
             }
@@ -126,8 +126,8 @@ class MultiHandler(
             else -> {
                 val wrapped = ArrayList<Any?>()
                 val args = message as ArrayList<*>
-                val document = args[0] as h.h_2
-                val query = args[1] as h.f_2
+                val document = args[0] as GeneratedAndroidFirebaseFirestore.FirestorePigeonFirebaseApp
+                val query = args[1] as GeneratedAndroidFirebaseFirestore.DocumentReferenceRequest
                 val callback = m_2(wrapped, reply)
                 FlutterFirebasePlugin.cachedThreadPool.execute(OperationRunnable(document, query, callback, 7))
             }

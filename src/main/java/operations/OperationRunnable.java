@@ -7,18 +7,18 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import io.flutter.plugins.firebase.firestore.f_2;
-import io.flutter.plugins.firebase.firestore.h;
+import io.flutter.plugins.firebase.firestore.FlutterFirebaseFirestorePlugin;
+import io.flutter.plugins.firebase.firestore.GeneratedAndroidFirebaseFirestore;
 import io.flutter.plugins.firebase.firestore.v_2;
 import results.ErrorReporter;
 
 public class OperationRunnable implements Runnable {
-    final h.h_2 app;
+    final GeneratedAndroidFirebaseFirestore.FirestorePigeonFirebaseApp app;
     final Object arg;
     final v_2 reply;
     final int kind;
 
-    public OperationRunnable(h.h_2 app, Object arg, v_2 reply, int kind) {
+    public OperationRunnable(GeneratedAndroidFirebaseFirestore.FirestorePigeonFirebaseApp app, Object arg, v_2 reply, int kind) {
         this.app = app;
         this.arg = arg;
         this.reply = reply;
@@ -28,13 +28,13 @@ public class OperationRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            FirebaseFirestore fs = f_2.a(app);
+            FirebaseFirestore fs = FlutterFirebaseFirestorePlugin.getFirestoreFromPigeon(app);
             switch (kind) {
                 case 7: {
                     // Writes the document when data comes with the request, then answers its data (null if absent).
-                    h.f_2 doc = (h.f_2) arg;
-                    if (doc.b != null) fs.documents.put(doc.a, new HashMap<>(doc.b));
-                    reply.success(fs.documents.get(doc.a));
+                    GeneratedAndroidFirebaseFirestore.DocumentReferenceRequest doc = (GeneratedAndroidFirebaseFirestore.DocumentReferenceRequest) arg;
+                    if (doc.data != null) fs.documents.put(doc.path, new HashMap<>(doc.data));
+                    reply.success(fs.documents.get(doc.path));
                     break;
                 }
                 default: {

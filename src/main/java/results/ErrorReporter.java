@@ -19,6 +19,6 @@ public final class ErrorReporter {
         ArrayList<Object> error = e instanceof PigeonException
                 ? new ArrayList<>(Arrays.asList(((PigeonException) e).code, e.getMessage(), ((PigeonException) e).details))
                 : new ArrayList<>(Arrays.asList(e.getClass().getSimpleName(), e.toString(), null));
-        reply.b.success(error);
+        reply.callback.success(error);
     }
 }

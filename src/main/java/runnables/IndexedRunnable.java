@@ -1,15 +1,15 @@
 package runnables;
 
-import io.flutter.plugins.firebase.firestore.f_2;
-import io.flutter.plugins.firebase.firestore.h;
+import io.flutter.plugins.firebase.firestore.FlutterFirebaseFirestorePlugin;
+import io.flutter.plugins.firebase.firestore.GeneratedAndroidFirebaseFirestore;
 import io.flutter.plugins.firebase.firestore.v_2;
 import results.ErrorReporter;
 
 public class IndexedRunnable implements Runnable {
-    final h.h_2 app;
+    final GeneratedAndroidFirebaseFirestore.FirestorePigeonFirebaseApp app;
     final v_2 reply;
 
-    public IndexedRunnable(int kind, h.h_2 app, v_2 reply) {
+    public IndexedRunnable(int kind, GeneratedAndroidFirebaseFirestore.FirestorePigeonFirebaseApp app, v_2 reply) {
         this.app = app;
         this.reply = reply;
     }
@@ -18,7 +18,7 @@ public class IndexedRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            f_2.a(app).documents.clear();
+            FlutterFirebaseFirestorePlugin.getFirestoreFromPigeon(app).documents.clear();
             reply.success(null);
         } catch (Exception e) {
             ErrorReporter.report(reply, e);

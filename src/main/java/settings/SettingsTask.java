@@ -1,16 +1,16 @@
 package settings;
 
-import io.flutter.plugins.firebase.firestore.f_2;
-import io.flutter.plugins.firebase.firestore.h;
+import io.flutter.plugins.firebase.firestore.FlutterFirebaseFirestorePlugin;
+import io.flutter.plugins.firebase.firestore.GeneratedAndroidFirebaseFirestore;
 import io.flutter.plugins.firebase.firestore.v_2;
 import results.ErrorReporter;
 
 public class SettingsTask implements Runnable {
-    final h.f_2 options;
-    final h.h_2 app;
+    final GeneratedAndroidFirebaseFirestore.DocumentReferenceRequest options;
+    final GeneratedAndroidFirebaseFirestore.FirestorePigeonFirebaseApp app;
     final v_2 reply;
 
-    public SettingsTask(h.f_2 options, h.h_2 app, v_2 reply, int kind) {
+    public SettingsTask(GeneratedAndroidFirebaseFirestore.DocumentReferenceRequest options, GeneratedAndroidFirebaseFirestore.FirestorePigeonFirebaseApp app, v_2 reply, int kind) {
         this.options = options;
         this.app = app;
         this.reply = reply;
@@ -20,7 +20,7 @@ public class SettingsTask implements Runnable {
     @Override
     public void run() {
         try {
-            f_2.a(app).settings.putAll(options.b);
+            FlutterFirebaseFirestorePlugin.getFirestoreFromPigeon(app).settings.putAll(options.data);
             reply.success(null);
         } catch (Exception e) {
             ErrorReporter.report(reply, e);

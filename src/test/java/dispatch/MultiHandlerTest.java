@@ -15,7 +15,7 @@ import components.TransportContext;
 import graph.Node;
 import handles.Handle;
 import io.flutter.plugins.firebase.core.FlutterFirebasePlugin;
-import io.flutter.plugins.firebase.firestore.h;
+import io.flutter.plugins.firebase.firestore.GeneratedAndroidFirebaseFirestore;
 import java.util.*;
 import java.util.concurrent.*;
 import messaging.MessageChannel.MessageHandler;
@@ -48,13 +48,13 @@ public class MultiHandlerTest {
 
     @Test
     public void firestoreMessagesAndWrongShape() throws Exception {
-        h.h_2 app = new h.h_2("mh");
-        send(M, app, new h.f_2("c/1", map("a", 1, "x", 0)));
-        assertEquals(map("a", 3, "b", 4), send(M, app, new h.f_2("c/2", map("a", 3, "b", 4))));
-        assertEquals(map("a", 3, "b", 4), send(M, app, new h.f_2("c/2", null)));
+        GeneratedAndroidFirebaseFirestore.FirestorePigeonFirebaseApp app = new GeneratedAndroidFirebaseFirestore.FirestorePigeonFirebaseApp("mh");
+        send(M, app, new GeneratedAndroidFirebaseFirestore.DocumentReferenceRequest("c/1", map("a", 1, "x", 0)));
+        assertEquals(map("a", 3, "b", 4), send(M, app, new GeneratedAndroidFirebaseFirestore.DocumentReferenceRequest("c/2", map("a", 3, "b", 4))));
+        assertEquals(map("a", 3, "b", 4), send(M, app, new GeneratedAndroidFirebaseFirestore.DocumentReferenceRequest("c/2", null)));
         assertEquals(map("c/1", map("a", 1), "c/2", map("a", 3, "b", 4)), send(m(25), app, List.of("a", "b")));
         var fs = FirebaseFirestore.getInstance("mh");
-        assertEquals(h.k_2.EXCLUDE, fs.listeners.get(send(m(26), app, 1)));
+        assertEquals(GeneratedAndroidFirebaseFirestore.k_2.EXCLUDE, fs.listeners.get(send(m(26), app, 1)));
         assertNull(send(m(27), app));
         assertTrue(fs.documents.isEmpty());
         send(m(28), true);

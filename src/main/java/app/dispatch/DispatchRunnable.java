@@ -17,6 +17,11 @@ import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.messaging.FirebaseMessaging;
 
+import io.flutter.plugins.firebase.firestore.FlutterFirebaseFirestoreExtension;
+import io.flutter.plugins.firebase.firestore.FlutterFirebaseFirestorePlugin;
+import io.flutter.plugins.firebase.firestore.GeneratedAndroidFirebaseFirestore;
+import io.flutter.plugins.firebase.firestore.v_2;
+
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -164,7 +169,7 @@ public final class DispatchRunnable implements Runnable {
                     io.flutter.plugins.firebase.auth.g_2 continuation = new io.flutter.plugins.firebase.auth.g_2(topic, 10);
                     // Tasks.await blocks until the task finishes and throws if called on the main
                     // thread, so this opcode has to run on a background thread.
-                    Tasks.await(firebaseMessaging.i.onSuccessTask(continuation));
+                    Tasks.await(firebaseMessaging.topicsSubscriberTask.onSuccessTask(continuation));
                     taskCompletionSource.setResult(null);
                     return;
                 } catch (Exception e) {
@@ -294,17 +299,17 @@ public final class DispatchRunnable implements Runnable {
                 return;
             }
             case 15: {
-                io.flutter.plugins.firebase.firestore.h.h_2 request = (io.flutter.plugins.firebase.firestore.h.h_2) target;
-                io.flutter.plugins.firebase.firestore.v_2 reply = (io.flutter.plugins.firebase.firestore.v_2) argument;
+                GeneratedAndroidFirebaseFirestore.FirestorePigeonFirebaseApp request = (GeneratedAndroidFirebaseFirestore.FirestorePigeonFirebaseApp) target;
+                v_2 reply = (v_2) argument;
                 try {
                     // Blocks on the task, so like the other awaiting opcodes this has to run off
                     // the main thread. A failure is reported to the reply instead of being thrown.
-                    Tasks.await(io.flutter.plugins.firebase.firestore.f_2.a(request).a());
-                    ArrayList answer = reply.a;
+                    Tasks.await(FlutterFirebaseFirestorePlugin.getFirestoreFromPigeon(request).waitForPendingWrites());
+                    ArrayList wrapped = reply.wrapped;
                     // Null is inserted at index 0, shifting existing entries right, before the
                     // list is sent.
-                    answer.add(0, null);
-                    reply.b.success(answer);
+                    wrapped.add(0, null);
+                    reply.callback.success(wrapped);
                     return;
                 } catch (Exception e) {
                     ErrorReporter.report(reply, e);
@@ -312,25 +317,25 @@ public final class DispatchRunnable implements Runnable {
                 }
             }
             case 16: {
-                io.flutter.plugins.firebase.firestore.f_2 plugin = (io.flutter.plugins.firebase.firestore.f_2) target;
+                FlutterFirebaseFirestorePlugin plugin = (FlutterFirebaseFirestorePlugin) target;
                 TaskCompletionSource taskCompletionSource = (TaskCompletionSource) argument;
                 try {
-                    HashMap<FirebaseFirestore, io.flutter.plugins.firebase.firestore.b_2> instances = io.flutter.plugins.firebase.firestore.f_2.z;
+                    HashMap<FirebaseFirestore, FlutterFirebaseFirestoreExtension> instances = FlutterFirebaseFirestorePlugin.firestoreInstanceCache;
                     synchronized (instances) {
-                        for (Map.Entry<FirebaseFirestore, io.flutter.plugins.firebase.firestore.b_2> entry : new ArrayList<>(instances.entrySet())) {
-                            FirebaseFirestore key = entry.getKey();
+                        for (Map.Entry<FirebaseFirestore, FlutterFirebaseFirestoreExtension> entry : new ArrayList<>(instances.entrySet())) {
+                            FirebaseFirestore firestore = entry.getKey();
                             // Each instance is awaited in turn while the map's lock is held, so
                             // other threads waiting on that lock stay blocked for the whole loop.
-                            Tasks.await(key.j());
+                            Tasks.await(firestore.terminate());
                             synchronized (instances) {
-                                io.flutter.plugins.firebase.firestore.b_2 cached = instances.get(key);
+                                FlutterFirebaseFirestoreExtension cached = instances.get(firestore);
                                 if (cached != null) {
-                                    instances.remove(key);
+                                    instances.remove(firestore);
                                 }
                             }
                         }
                     }
-                    plugin.f();
+                    plugin.removeEventListeners();
                     taskCompletionSource.setResult(null);
                     return;
                 } catch (Exception e) {

@@ -212,16 +212,16 @@ public class DispatchRunnableTest {
 
     @Test
     public void firestorePlugin() throws Exception {
-        runOff(15, new h.h_2("one"), new v_2(new ArrayList<>(), got::add));
+        runOff(15, new GeneratedAndroidFirebaseFirestore.FirestorePigeonFirebaseApp("one"), new v_2(new ArrayList<>(), got::add));
         FirebaseFirestore.getInstance("dead").terminated = true;
-        runOff(15, new h.h_2("dead"), new v_2(new ArrayList<>(), got::add));
+        runOff(15, new GeneratedAndroidFirebaseFirestore.FirestorePigeonFirebaseApp("dead"), new v_2(new ArrayList<>(), got::add));
         assertEquals(Collections.singletonList(null), got.get(0));
         assertEquals("ExecutionException", ((List<?>) got.get(1)).get(0));
         var one = FirebaseFirestore.getInstance("one");
-        var plugin = new f_2();
+        var plugin = new FlutterFirebaseFirestorePlugin();
         plugin.listeners.put("l", "x");
         runOff(16, plugin, t1);
-        assertTrue(t1.getTask().isSuccessful() && f_2.z.isEmpty() && plugin.listeners.isEmpty() && one.terminated);
+        assertTrue(t1.getTask().isSuccessful() && FlutterFirebaseFirestorePlugin.firestoreInstanceCache.isEmpty() && plugin.listeners.isEmpty() && one.terminated);
     }
 
     @Test

@@ -31,12 +31,12 @@ public class FirebaseFirestore {
     }
 
     // Waits for pending writes: writes apply at once here, so none is ever pending.
-    public Task<Void> a() {
+    public Task<Void> waitForPendingWrites() {
         return terminated ? Tasks.forException(new IllegalStateException("The client has already been terminated")) : Tasks.forResult(null);
     }
 
     // Terminates the instance; a later getInstance for the same app makes a new one.
-    public Task<Void> j() {
+    public Task<Void> terminate() {
         terminated = true;
         synchronized (instances) {
             instances.remove(appName, this);

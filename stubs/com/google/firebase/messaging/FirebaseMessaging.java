@@ -12,7 +12,7 @@ public class FirebaseMessaging {
 
     public final Set<String> topics = ConcurrentHashMap.newKeySet();
     // Completes with the set of subscribed topics.
-    public final Task<Set<String>> i = Tasks.forResult(topics);
+    public final Task<Set<String>> topicsSubscriberTask = Tasks.forResult(topics);
 
     public static FirebaseMessaging getInstance() {
         return instance;

@@ -13,7 +13,7 @@ import components.TransportContext;
 import documents.DocumentResult;
 import fetch.ResultWrapper;
 import indexing.IndexedSource;
-import io.flutter.plugins.firebase.firestore.h;
+import io.flutter.plugins.firebase.firestore.GeneratedAndroidFirebaseFirestore;
 import java.util.*;
 import java.util.concurrent.ScheduledExecutorService;
 import messages.MessageValue;
@@ -33,12 +33,12 @@ public class PluginCallbackHandlerTest {
 
     @Test
     public void firestoreMessages() throws Exception {
-        h.h_2 app = new h.h_2("pc");
+        GeneratedAndroidFirebaseFirestore.FirestorePigeonFirebaseApp app = new GeneratedAndroidFirebaseFirestore.FirestorePigeonFirebaseApp("pc");
         assertNull(send(p(23), app));
         var s = map("size", 100, "ssl", true);
-        assertNull(send(P, app, new h.f_2("s", s)));
+        assertNull(send(P, app, new GeneratedAndroidFirebaseFirestore.DocumentReferenceRequest("s", s)));
         assertEquals(s, FirebaseFirestore.getInstance("pc").settings);
-        assertEquals("NullPointerException", send(P, app, new h.f_2("s", null)));
+        assertEquals("NullPointerException", send(P, app, new GeneratedAndroidFirebaseFirestore.DocumentReferenceRequest("s", null)));
         assertThrows(ClassCastException.class, () -> P.onMessage(new ArrayList<>(List.of(app, "x")), r -> {}));
     }
 

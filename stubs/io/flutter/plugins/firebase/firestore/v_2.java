@@ -6,17 +6,17 @@ import java.util.ArrayList;
 import messaging.ResultCallback;
 
 public class v_2 {
-    public final ArrayList a;
-    public final ResultCallback b;
+    public final ArrayList wrapped;
+    public final ResultCallback callback;
 
-    public v_2(ArrayList answer, ResultCallback callback) {
-        a = answer;
-        b = callback;
+    public v_2(ArrayList wrapped, ResultCallback callback) {
+        this.wrapped = wrapped;
+        this.callback = callback;
     }
 
     // Answers [result].
     public void success(Object result) {
-        a.add(result);
-        b.success(a);
+        wrapped.add(result);
+        callback.success(wrapped);
     }
 }

@@ -1,10 +1,10 @@
 // Stand-in for the Firestore plugin's record of one live instance (outside code).
 package io.flutter.plugins.firebase.firestore;
 
-public class b_2 {
+public class FlutterFirebaseFirestoreExtension {
     public final String appName;
 
-    public b_2(String appName) {
+    public FlutterFirebaseFirestoreExtension(String appName) {
         this.appName = appName;
     }
 }
