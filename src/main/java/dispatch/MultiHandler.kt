@@ -62,7 +62,7 @@ import camera.SurfacePreview
 
 /**
  * One class serves several callback interfaces. The kind value picks the branch inside onMessage,
- * create and onReply, while the other overrides ignore it.
+ * create and reply, while the other overrides ignore it.
  */
 @Suppress("DEPRECATION")
 class MultiHandler(

@@ -329,15 +329,15 @@ class PluginCallbackHandler(
 
         @JvmStatic
         fun addToBuilderList(
-            builderStep1: n0_2.b_2,
-            captureStage: n0_2.a_2,
-            append: m0_2,
+            step: n0_2.b_2,
+            config: n0_2.a_2,
+            builder: m0_2,
             buffer: ArrayList<Any?>,
             item: m0_2,
         ): m0_2 {
-            // a(...) runs before item is buffered, and the result is a new m0_2, not append.
-            return append.run {
-                a(n0_2.a(builderStep1, captureStage))
+            // a(...) runs before item is buffered, and the result is a new m0_2, not builder.
+            return builder.run {
+                a(n0_2.a(step, config))
                 buffer.add(item)
                 m0_2()
             }
