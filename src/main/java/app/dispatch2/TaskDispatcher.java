@@ -148,7 +148,7 @@ public final class TaskDispatcher implements Runnable {
                 case 3: {
                     FontRequestEmojiCompatConfig.FontRequestMetadataLoader loader = (FontRequestEmojiCompatConfig.FontRequestMetadataLoader) payload;
                     // With no callback registered there is nobody to notify, so the font fetch is
-                    // skipped. The read uses lock d, the same lock that guards callback delivery.
+                    // skipped. The read uses mLock, the same lock that guards callback delivery.
                     synchronized (loader.mLock) {
                         if (loader.mCallback == null) {
                             return;
