@@ -392,7 +392,7 @@ public final class DispatchRunnable implements Runnable {
                 ProfileInstallerInitializer profileInstallerInitializer = (ProfileInstallerInitializer) target;
                 Context context = (Context) argument;
                 Objects.requireNonNull(profileInstallerInitializer);
-                Handler handler = Build.VERSION.SDK_INT >= 28 ? ProfileInstallerInitializer.Handler28Impl.createAsync(Looper.getMainLooper()) : new Handler(Looper.getMainLooper());
+                Handler handler = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? ProfileInstallerInitializer.Handler28Impl.createAsync(Looper.getMainLooper()) : new Handler(Looper.getMainLooper());
                 // The delay is 5000 ms plus a random 0 to 999 ms, so it falls between 5000 and
                 // 5999 ms, because nextInt(1000) never returns 1000.
                 int jitter = new Random().nextInt(1000);

@@ -172,7 +172,7 @@ public final class TaskDispatcher implements Runnable {
                             // so an exception cannot leave a trace section open.
                             Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface");
                             Objects.requireNonNull(loader.mFontProviderHelper);
-                            Typeface typeface = TypefaceFactory.instance.fromFonts(loader.mContext, new FontResult[]{result}, 0);
+                            Typeface typeface = TypefaceFactory.instance.fromFonts(loader.mContext, new FontResult[]{result}, Typeface.NORMAL);
                             MappedByteBuffer buf = FontFiles.map(loader.mContext, result.location);
                             // Both the mapped buffer and the typeface are required; if either is
                             // null, the failure reaches the callback as "Unable to open file."
