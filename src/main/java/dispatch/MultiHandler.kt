@@ -50,6 +50,8 @@ import com.google.firebase.firestore.FirestoreRegistrar
 import io.flutter.plugins.firebase.core.FlutterFirebasePlugin
 import io.flutter.plugins.firebase.firestore.B_2
 import io.flutter.plugins.firebase.firestore.GeneratedAndroidFirebaseFirestore
+import io.flutter.plugins.firebase.firestore.GeneratedAndroidFirebaseFirestore.DocumentReferenceRequest
+import io.flutter.plugins.firebase.firestore.GeneratedAndroidFirebaseFirestore.FirestorePigeonFirebaseApp
 import io.flutter.plugins.firebase.firestore.m_2
 import io.flutter.plugins.firebase.firestore.s_2
 import io.flutter.plugins.firebase.firestore.t_2
@@ -93,7 +95,7 @@ class MultiHandler(
             25 -> {
                 val wrapped = ArrayList<Any?>()
                 val args = message as ArrayList<*>
-                val document = args[0] as GeneratedAndroidFirebaseFirestore.FirestorePigeonFirebaseApp
+                val document = args[0] as FirestorePigeonFirebaseApp
                 val fields = args[1] as List<*>
                 val callback = s_2(wrapped, reply)
                 // Work runs on the cached thread pool rather than the calling thread. The reply is
@@ -103,16 +105,16 @@ class MultiHandler(
             26 -> {
                 val wrapped = ArrayList<Any?>()
                 val args = message as ArrayList<*>
-                val snapshot = args[0] as GeneratedAndroidFirebaseFirestore.FirestorePigeonFirebaseApp
-                // The integer is an ordinal into GeneratedAndroidFirebaseFirestore.k_2.values(). A value outside that range throws
-                // ArrayIndexOutOfBoundsException.
+                val snapshot = args[0] as FirestorePigeonFirebaseApp
+                // The integer is an ordinal into GeneratedAndroidFirebaseFirestore.k_2.values(). A
+                // value outside that range throws ArrayIndexOutOfBoundsException.
                 val metadataChanges = GeneratedAndroidFirebaseFirestore.k_2.values()[args[1] as Int]
                 val callback = t_2(wrapped, reply)
                 FlutterFirebasePlugin.cachedThreadPool.execute(ListenerRunnable(snapshot, metadataChanges, callback, 7))
             }
             27 -> {
                 val wrapped = ArrayList<Any?>()
-                val document = (message as ArrayList<*>)[0] as GeneratedAndroidFirebaseFirestore.FirestorePigeonFirebaseApp
+                val document = (message as ArrayList<*>)[0] as FirestorePigeonFirebaseApp
                 val callback = y_2(wrapped, reply)
                 FlutterFirebasePlugin.cachedThreadPool.execute(IndexedRunnable(20, document, callback))
             }
@@ -126,8 +128,8 @@ class MultiHandler(
             else -> {
                 val wrapped = ArrayList<Any?>()
                 val args = message as ArrayList<*>
-                val document = args[0] as GeneratedAndroidFirebaseFirestore.FirestorePigeonFirebaseApp
-                val query = args[1] as GeneratedAndroidFirebaseFirestore.DocumentReferenceRequest
+                val document = args[0] as FirestorePigeonFirebaseApp
+                val query = args[1] as DocumentReferenceRequest
                 val callback = m_2(wrapped, reply)
                 FlutterFirebasePlugin.cachedThreadPool.execute(OperationRunnable(document, query, callback, 7))
             }

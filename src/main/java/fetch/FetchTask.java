@@ -4,7 +4,7 @@ import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.firestore.FirebaseFirestore;
 
 import io.flutter.plugins.firebase.firestore.FlutterFirebaseFirestorePlugin;
-import io.flutter.plugins.firebase.firestore.GeneratedAndroidFirebaseFirestore;
+import io.flutter.plugins.firebase.firestore.GeneratedAndroidFirebaseFirestore.FirestorePigeonFirebaseApp;
 import io.flutter.plugins.firebase.firestore.v_2;
 import results.ErrorReporter;
 
@@ -25,7 +25,7 @@ public class FetchTask implements Runnable {
             switch (kind) {
                 case 19:
                     // Waits for the app's pending writes.
-                    Tasks.await(FlutterFirebaseFirestorePlugin.getFirestoreFromPigeon((GeneratedAndroidFirebaseFirestore.FirestorePigeonFirebaseApp) arg).waitForPendingWrites());
+                    Tasks.await(FlutterFirebaseFirestorePlugin.getFirestoreFromPigeon((FirestorePigeonFirebaseApp) arg).waitForPendingWrites());
                     break;
                 default:
                     FirebaseFirestore.loggingEnabled = (Boolean) arg;

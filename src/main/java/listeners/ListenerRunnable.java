@@ -4,15 +4,16 @@ import java.util.UUID;
 
 import io.flutter.plugins.firebase.firestore.FlutterFirebaseFirestorePlugin;
 import io.flutter.plugins.firebase.firestore.GeneratedAndroidFirebaseFirestore;
+import io.flutter.plugins.firebase.firestore.GeneratedAndroidFirebaseFirestore.FirestorePigeonFirebaseApp;
 import io.flutter.plugins.firebase.firestore.v_2;
 import results.ErrorReporter;
 
 public class ListenerRunnable implements Runnable {
-    final GeneratedAndroidFirebaseFirestore.FirestorePigeonFirebaseApp app;
+    final FirestorePigeonFirebaseApp app;
     final GeneratedAndroidFirebaseFirestore.k_2 metadataChanges;
     final v_2 reply;
 
-    public ListenerRunnable(GeneratedAndroidFirebaseFirestore.FirestorePigeonFirebaseApp app, GeneratedAndroidFirebaseFirestore.k_2 metadataChanges, v_2 reply, int kind) {
+    public ListenerRunnable(FirestorePigeonFirebaseApp app, GeneratedAndroidFirebaseFirestore.k_2 metadataChanges, v_2 reply, int kind) {
         this.app = app;
         this.metadataChanges = metadataChanges;
         this.reply = reply;

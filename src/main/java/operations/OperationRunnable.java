@@ -8,17 +8,18 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import io.flutter.plugins.firebase.firestore.FlutterFirebaseFirestorePlugin;
-import io.flutter.plugins.firebase.firestore.GeneratedAndroidFirebaseFirestore;
+import io.flutter.plugins.firebase.firestore.GeneratedAndroidFirebaseFirestore.DocumentReferenceRequest;
+import io.flutter.plugins.firebase.firestore.GeneratedAndroidFirebaseFirestore.FirestorePigeonFirebaseApp;
 import io.flutter.plugins.firebase.firestore.v_2;
 import results.ErrorReporter;
 
 public class OperationRunnable implements Runnable {
-    final GeneratedAndroidFirebaseFirestore.FirestorePigeonFirebaseApp app;
+    final FirestorePigeonFirebaseApp app;
     final Object arg;
     final v_2 reply;
     final int kind;
 
-    public OperationRunnable(GeneratedAndroidFirebaseFirestore.FirestorePigeonFirebaseApp app, Object arg, v_2 reply, int kind) {
+    public OperationRunnable(FirestorePigeonFirebaseApp app, Object arg, v_2 reply, int kind) {
         this.app = app;
         this.arg = arg;
         this.reply = reply;
@@ -32,7 +33,7 @@ public class OperationRunnable implements Runnable {
             switch (kind) {
                 case 7: {
                     // Writes the document when data comes with the request, then answers its data (null if absent).
-                    GeneratedAndroidFirebaseFirestore.DocumentReferenceRequest doc = (GeneratedAndroidFirebaseFirestore.DocumentReferenceRequest) arg;
+                    DocumentReferenceRequest doc = (DocumentReferenceRequest) arg;
                     if (doc.data != null) fs.documents.put(doc.path, new HashMap<>(doc.data));
                     reply.success(fs.documents.get(doc.path));
                     break;

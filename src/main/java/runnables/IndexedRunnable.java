@@ -1,15 +1,15 @@
 package runnables;
 
 import io.flutter.plugins.firebase.firestore.FlutterFirebaseFirestorePlugin;
-import io.flutter.plugins.firebase.firestore.GeneratedAndroidFirebaseFirestore;
+import io.flutter.plugins.firebase.firestore.GeneratedAndroidFirebaseFirestore.FirestorePigeonFirebaseApp;
 import io.flutter.plugins.firebase.firestore.v_2;
 import results.ErrorReporter;
 
 public class IndexedRunnable implements Runnable {
-    final GeneratedAndroidFirebaseFirestore.FirestorePigeonFirebaseApp app;
+    final FirestorePigeonFirebaseApp app;
     final v_2 reply;
 
-    public IndexedRunnable(int kind, GeneratedAndroidFirebaseFirestore.FirestorePigeonFirebaseApp app, v_2 reply) {
+    public IndexedRunnable(int kind, FirestorePigeonFirebaseApp app, v_2 reply) {
         this.app = app;
         this.reply = reply;
     }

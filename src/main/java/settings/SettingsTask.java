@@ -1,16 +1,17 @@
 package settings;
 
 import io.flutter.plugins.firebase.firestore.FlutterFirebaseFirestorePlugin;
-import io.flutter.plugins.firebase.firestore.GeneratedAndroidFirebaseFirestore;
+import io.flutter.plugins.firebase.firestore.GeneratedAndroidFirebaseFirestore.DocumentReferenceRequest;
+import io.flutter.plugins.firebase.firestore.GeneratedAndroidFirebaseFirestore.FirestorePigeonFirebaseApp;
 import io.flutter.plugins.firebase.firestore.v_2;
 import results.ErrorReporter;
 
 public class SettingsTask implements Runnable {
-    final GeneratedAndroidFirebaseFirestore.DocumentReferenceRequest options;
-    final GeneratedAndroidFirebaseFirestore.FirestorePigeonFirebaseApp app;
+    final DocumentReferenceRequest options;
+    final FirestorePigeonFirebaseApp app;
     final v_2 reply;
 
-    public SettingsTask(GeneratedAndroidFirebaseFirestore.DocumentReferenceRequest options, GeneratedAndroidFirebaseFirestore.FirestorePigeonFirebaseApp app, v_2 reply, int kind) {
+    public SettingsTask(DocumentReferenceRequest options, FirestorePigeonFirebaseApp app, v_2 reply, int kind) {
         this.options = options;
         this.app = app;
         this.reply = reply;

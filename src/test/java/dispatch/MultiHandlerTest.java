@@ -16,6 +16,8 @@ import graph.Node;
 import handles.Handle;
 import io.flutter.plugins.firebase.core.FlutterFirebasePlugin;
 import io.flutter.plugins.firebase.firestore.GeneratedAndroidFirebaseFirestore;
+import io.flutter.plugins.firebase.firestore.GeneratedAndroidFirebaseFirestore.DocumentReferenceRequest;
+import io.flutter.plugins.firebase.firestore.GeneratedAndroidFirebaseFirestore.FirestorePigeonFirebaseApp;
 import java.util.*;
 import java.util.concurrent.*;
 import messaging.MessageChannel.MessageHandler;
@@ -48,10 +50,10 @@ public class MultiHandlerTest {
 
     @Test
     public void firestoreMessagesAndWrongShape() throws Exception {
-        GeneratedAndroidFirebaseFirestore.FirestorePigeonFirebaseApp app = new GeneratedAndroidFirebaseFirestore.FirestorePigeonFirebaseApp("mh");
-        send(M, app, new GeneratedAndroidFirebaseFirestore.DocumentReferenceRequest("c/1", map("a", 1, "x", 0)));
-        assertEquals(map("a", 3, "b", 4), send(M, app, new GeneratedAndroidFirebaseFirestore.DocumentReferenceRequest("c/2", map("a", 3, "b", 4))));
-        assertEquals(map("a", 3, "b", 4), send(M, app, new GeneratedAndroidFirebaseFirestore.DocumentReferenceRequest("c/2", null)));
+        FirestorePigeonFirebaseApp app = new FirestorePigeonFirebaseApp("mh");
+        send(M, app, new DocumentReferenceRequest("c/1", map("a", 1, "x", 0)));
+        assertEquals(map("a", 3, "b", 4), send(M, app, new DocumentReferenceRequest("c/2", map("a", 3, "b", 4))));
+        assertEquals(map("a", 3, "b", 4), send(M, app, new DocumentReferenceRequest("c/2", null)));
         assertEquals(map("c/1", map("a", 1), "c/2", map("a", 3, "b", 4)), send(m(25), app, List.of("a", "b")));
         var fs = FirebaseFirestore.getInstance("mh");
         assertEquals(GeneratedAndroidFirebaseFirestore.k_2.EXCLUDE, fs.listeners.get(send(m(26), app, 1)));

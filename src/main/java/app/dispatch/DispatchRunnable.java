@@ -19,7 +19,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 
 import io.flutter.plugins.firebase.firestore.FlutterFirebaseFirestoreExtension;
 import io.flutter.plugins.firebase.firestore.FlutterFirebaseFirestorePlugin;
-import io.flutter.plugins.firebase.firestore.GeneratedAndroidFirebaseFirestore;
+import io.flutter.plugins.firebase.firestore.GeneratedAndroidFirebaseFirestore.FirestorePigeonFirebaseApp;
 import io.flutter.plugins.firebase.firestore.v_2;
 
 import java.util.ArrayList;
@@ -299,7 +299,7 @@ public final class DispatchRunnable implements Runnable {
                 return;
             }
             case 15: {
-                GeneratedAndroidFirebaseFirestore.FirestorePigeonFirebaseApp request = (GeneratedAndroidFirebaseFirestore.FirestorePigeonFirebaseApp) target;
+                FirestorePigeonFirebaseApp request = (FirestorePigeonFirebaseApp) target;
                 v_2 reply = (v_2) argument;
                 try {
                     // Blocks on the task, so like the other awaiting opcodes this has to run off

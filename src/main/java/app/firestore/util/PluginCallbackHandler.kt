@@ -50,7 +50,8 @@ import com.google.firebase.datatransport.TransportRegistrar
 import com.google.firebase.firestore.FirebaseFirestoreException
 
 import io.flutter.plugins.firebase.core.FlutterFirebasePlugin
-import io.flutter.plugins.firebase.firestore.GeneratedAndroidFirebaseFirestore
+import io.flutter.plugins.firebase.firestore.GeneratedAndroidFirebaseFirestore.DocumentReferenceRequest
+import io.flutter.plugins.firebase.firestore.GeneratedAndroidFirebaseFirestore.FirestorePigeonFirebaseApp
 import io.flutter.plugins.firebase.firestore.o_2
 import io.flutter.plugins.firebase.firestore.w_2
 
@@ -127,7 +128,7 @@ class PluginCallbackHandler(
                 val wrapped = ArrayList<Any?>()
                 // Only the first argument is read for kind 23. Any other kind also expects options
                 // at index 1.
-                val request = (o as ArrayList<*>)[0] as GeneratedAndroidFirebaseFirestore.FirestorePigeonFirebaseApp?
+                val request = (o as ArrayList<*>)[0] as FirestorePigeonFirebaseApp?
                 val reply = w_2(wrapped, callback)
                 // The work runs on the shared cached thread pool, so onMessage returns before it
                 // finishes. The result reaches callback only through the reply object.
@@ -137,8 +138,8 @@ class PluginCallbackHandler(
             else -> {
                 val wrapped = ArrayList<Any?>()
                 val args = o as ArrayList<*>
-                val request = args[0] as GeneratedAndroidFirebaseFirestore.FirestorePigeonFirebaseApp?
-                val options = args[1] as GeneratedAndroidFirebaseFirestore.DocumentReferenceRequest?
+                val request = args[0] as FirestorePigeonFirebaseApp?
+                val options = args[1] as DocumentReferenceRequest?
                 val reply = o_2(wrapped, callback)
                 FlutterFirebasePlugin.cachedThreadPool.execute(SettingsTask(options, request, reply, 8))
             }

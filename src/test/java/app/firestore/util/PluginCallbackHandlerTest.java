@@ -13,7 +13,8 @@ import components.TransportContext;
 import documents.DocumentResult;
 import fetch.ResultWrapper;
 import indexing.IndexedSource;
-import io.flutter.plugins.firebase.firestore.GeneratedAndroidFirebaseFirestore;
+import io.flutter.plugins.firebase.firestore.GeneratedAndroidFirebaseFirestore.DocumentReferenceRequest;
+import io.flutter.plugins.firebase.firestore.GeneratedAndroidFirebaseFirestore.FirestorePigeonFirebaseApp;
 import java.util.*;
 import java.util.concurrent.ScheduledExecutorService;
 import messages.MessageValue;
@@ -33,12 +34,12 @@ public class PluginCallbackHandlerTest {
 
     @Test
     public void firestoreMessages() throws Exception {
-        GeneratedAndroidFirebaseFirestore.FirestorePigeonFirebaseApp app = new GeneratedAndroidFirebaseFirestore.FirestorePigeonFirebaseApp("pc");
+        FirestorePigeonFirebaseApp app = new FirestorePigeonFirebaseApp("pc");
         assertNull(send(p(23), app));
         var s = map("size", 100, "ssl", true);
-        assertNull(send(P, app, new GeneratedAndroidFirebaseFirestore.DocumentReferenceRequest("s", s)));
+        assertNull(send(P, app, new DocumentReferenceRequest("s", s)));
         assertEquals(s, FirebaseFirestore.getInstance("pc").settings);
-        assertEquals("NullPointerException", send(P, app, new GeneratedAndroidFirebaseFirestore.DocumentReferenceRequest("s", null)));
+        assertEquals("NullPointerException", send(P, app, new DocumentReferenceRequest("s", null)));
         assertThrows(ClassCastException.class, () -> P.onMessage(new ArrayList<>(List.of(app, "x")), r -> {}));
     }
 
